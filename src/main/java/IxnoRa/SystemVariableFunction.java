@@ -1,0 +1,35 @@
+package IxnoRa;
+
+class SystemVariableFunction extends SqlFunction
+{
+	public SystemVariableFunction(FunctionContext functionContext)
+	{
+		// Reads a session or global variable value from a MySqlConnection.
+		super(functionContext, "MYSQL_SYSTEM_VARIABLE", 12, 3, 3);
+	}
+
+	@Override
+	public Object evaluate(EvaluationContext evaluationContext, Object[] args) throws Exception
+	{
+		// The third argument selects the connection, the second the scope, and the first names the
+		// variable.
+		String VARIABLENAME = (String)args[2];
+		String scope = (String)args[1];
+		String variableName = (String)args[0];
+		Object value = null;
+		MySqlConnection s = (MySqlConnection)context.getConnection(VARIABLENAME);
+
+		VariableScope vp;
+		// Any scope other than GLOBAL, null included, falls back to the session variables.
+		if (StringUtil.equalsIgnoreCase("GLOBAL", scope))
+		{
+			vp = s.getVariables().globalVariables;
+		}
+		else
+		{
+			vp = s.getVariables().sessionVariables;
+		}
+
+		return vp.get(variableName);
+	}
+}
