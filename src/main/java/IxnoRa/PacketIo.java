@@ -37,7 +37,9 @@ public class PacketIo {
 					int z = packetInputStream.read();
 					if (z != 0) {
 						run_away = false;
-						os.write(b);
+						// not a terminator: keep the i zeros read so far, then z
+						os.write(new byte[i], 0, i);
+						b = z;
 						break;
 					}
 				}

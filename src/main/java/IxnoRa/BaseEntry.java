@@ -1,0 +1,8 @@
+package IxnoRa;
+
+/**
+ * Base of the tree entries; entries can be cloned (shallow copies).
+ */
+public abstract class BaseEntry implements Cloneable
+{
+}

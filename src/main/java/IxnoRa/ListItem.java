@@ -1,0 +1,8 @@
+package IxnoRa;
+
+/**
+ * An element of an ItemList.
+ */
+public interface ListItem
+{
+}

@@ -1,0 +1,8 @@
+package IxnoRa;
+
+/**
+ * A response handed to a ResponseHandler.
+ */
+public interface Response
+{
+}
