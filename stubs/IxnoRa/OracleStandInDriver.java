@@ -71,7 +71,7 @@ public class OracleStandInDriver implements Driver {
 		// user/password@address, or user/passwordData Source=name; as the dialects build them.
 		String rest = url.substring(PREFIX.length());
 		int dataSource = rest.indexOf("Data Source=");
-		int at = dataSource >= 0 ? dataSource : rest.indexOf('@');
+		int at = dataSource >= 0 ? dataSource : rest.lastIndexOf('@');
 		String user = at >= 0 ? rest.substring(0, at).replaceFirst("/.*", "") : "";
 		if (user.isEmpty() && info != null) {
 			user = info.getProperty("user", "");
@@ -233,9 +233,15 @@ public class OracleStandInDriver implements Driver {
 			if (sql != null && !method.getDeclaringClass().isInstance(target)) {
 				return nothing(type);
 			}
-			if (target instanceof DatabaseMetaData && name.matches("getDatabase(Product|Major|Minor)Version")) {
-				return name.equals("getDatabaseProductVersion") ? version
-						: Integer.valueOf(version.split("\\.")[name.contains("Major") ? 0 : 1]);
+			if (target instanceof DatabaseMetaData && name.equals("getDatabaseProductVersion")) {
+				return version;
+			}
+			if (target instanceof DatabaseMetaData && name.matches("getDatabase(Major|Minor)Version")) {
+				try {
+					return Integer.valueOf((version + ".0").split("\\.")[name.contains("Major") ? 0 : 1]);
+				} catch (NumberFormatException e) {
+					throw new SQLException("The server version " + version + " is not a number", e);
+				}
 			}
 			if (args != null && args.length > 0 && args[0] instanceof String
 					&& (name.startsWith("execute") || name.startsWith("prepare"))) {
@@ -248,6 +254,9 @@ public class OracleStandInDriver implements Driver {
 					return nothing(type);
 				}
 				args[0] = rewrite(text);
+			}
+			if (type == Connection.class) {
+				return wrap(Connection.class, h2, h2, version, null);
 			}
 			Object result = call(method, target, args);
 			if (Statement.class.isAssignableFrom(type) || type == DatabaseMetaData.class) {
