@@ -4,7 +4,7 @@ package IxnoRa;
  * Byte transport over a FirewallConnection; received data is queued by onData and drained by read
  * under a shared lock.
  */
-public class SecureSocketChannel extends Transport implements DataReceiver
+public class SecureSocketChannel extends AbstractTransport implements Transport, DataReceiver
 {
 	private FirewallConnection connection;
 	private ConfigSource properties;

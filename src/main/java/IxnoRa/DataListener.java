@@ -1,0 +1,8 @@
+package IxnoRa;
+
+/**
+ * A caller's listener that a transport hands on to its connection.
+ */
+public interface DataListener
+{
+}

@@ -1,0 +1,9 @@
+package IxnoRa;
+
+/**
+ * Takes the bytes a connection receives.
+ */
+public interface DataReceiver
+{
+	boolean onData(byte[] buffer) throws Exception;
+}

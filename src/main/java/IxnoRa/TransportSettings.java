@@ -1,0 +1,9 @@
+package IxnoRa;
+
+/**
+ * Connection settings the caller hands in: config lines ("name=value") that the connection applies.
+ */
+public interface TransportSettings
+{
+	String[] getOptions();
+}
