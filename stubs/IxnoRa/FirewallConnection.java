@@ -431,6 +431,11 @@ public class FirewallConnection
 		return e instanceof SshException ? (SshException) e : new SshException("System error: " + e.getMessage(), e);
 	}
 
+	private static String text(String value)
+	{
+		return value == null ? "" : value;
+	}
+
 	/** A socket to host:port through the firewall settings. */
 	private Socket open(String host, int port) throws IOException
 	{
@@ -447,7 +452,8 @@ public class FirewallConnection
 				{
 					protected PasswordAuthentication getPasswordAuthentication()
 					{
-						return new PasswordAuthentication(firewallUser, String.valueOf(firewallPassword).toCharArray());
+						return "SOCKS5".equals(getRequestingProtocol()) && getRequestingPort() == firewallPort
+								? new PasswordAuthentication(firewallUser, text(firewallPassword).toCharArray()) : null;
 					}
 				});
 			}
@@ -458,7 +464,7 @@ public class FirewallConnection
 		Socket s = new Socket(firewallHost, firewallPort);
 		String target = host + ":" + port;
 		String auth = StringUtil.isEmpty(firewallUser) ? "" : "Proxy-Authorization: Basic " + Base64.getEncoder()
-				.encodeToString((firewallUser + ":" + firewallPassword).getBytes(StandardCharsets.UTF_8)) + "\r\n";
+				.encodeToString((firewallUser + ":" + text(firewallPassword)).getBytes(StandardCharsets.UTF_8)) + "\r\n";
 		s.getOutputStream().write(("CONNECT " + target + " HTTP/1.1\r\nHost: " + target + "\r\n" + auth + "\r\n")
 				.getBytes(StandardCharsets.ISO_8859_1));
 		// The reply head is read byte by byte, so that nothing past it is taken from the tunnel.
@@ -548,7 +554,7 @@ public class FirewallConnection
 		TrustManager[] trust = null;
 		if (!StringUtil.isEmpty(clientCert))
 		{
-			char[] password = String.valueOf(clientCertPassword).toCharArray();
+			char[] password = text(clientCertPassword).toCharArray();
 			KeyStore store = KeyStore.getInstance(clientCertType == 1 ? "JKS" : "PKCS12");
 			try (InputStream in = new FileInputStream(clientCert))
 			{
