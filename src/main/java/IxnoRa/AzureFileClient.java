@@ -371,6 +371,31 @@ public class AzureFileClient extends AbstractAzureClient implements ProgressList
 			tenantId.setText(prop.asString());
 		}
 		else
+		if(prop.isNamed("AccountName"))
+		{
+			if(prop.isRead())
+				return accountName.getText();
+
+			accountName.setText(prop.asString());
+		}
+		else
+		if(prop.isNamed("AccountKey"))
+		{
+			if(prop.isRead())
+				return accountKey.getText();
+
+			accountKey.setText(prop.asString());
+		}
+		else
+		if(prop.isNamed("CopySource"))
+		{
+			// The file that writeData writes to: share/path of the file.
+			if(prop.isRead())
+				return copySource.getText();
+
+			copySource.setText(prop.asString());
+		}
+		else
 		if(authSettings != null && authSettings.handles(prop))
 			return authSettings.process(prop);
 		else
@@ -450,9 +475,21 @@ public class AzureFileClient extends AbstractAzureClient implements ProgressList
 	@Override
 	protected void writeData(DataBuffer data, long length)
 	{
-		writeRange(copySource.getText(), byteOffset, data);
+		writeRange(getFileUrl(), byteOffset, data);
 		// byteOffset advances by the bytes actually in data, not by the length argument.
 		byteOffset += data.length();
+	}
+
+	/**
+	 * The url of the file that writeData writes to: https://account.file + Endpoint + /CopySource, or
+	 * Endpoint + /CopySource when Endpoint is a whole url such as http://host:port.
+	 */
+	private String getFileUrl()
+	{
+		if(endpoint.indexOf(':') > -1)
+			return endpoint.getText() + "/" + copySource.getText();
+
+		return "https://" + accountName.getText() + ".file" + endpoint.getText() + "/" + copySource.getText();
 	}
 
 	/**
@@ -506,7 +543,7 @@ public class AzureFileClient extends AbstractAzureClient implements ProgressList
 
 			for(int index = 0; index < params.size(); index++)
 			{
-				name.setText(params.get(index));
+				name.setText(params.getItem(index));
 				pos = name.indexOf('=');
 
 				if(pos < 0 || pos >= name.length() - 1)
