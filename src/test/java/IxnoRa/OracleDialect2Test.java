@@ -1,0 +1,162 @@
+package IxnoRa;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.sql.Timestamp;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Properties;
+import java.util.UUID;
+import org.junit.jupiter.api.Test;
+
+/** The jobs of OracleDialect2 on the Oracle stand-in, each database set up here through its own connection. */
+class OracleDialect2Test
+{
+	static final String DRIVER = "IxnoRa.OracleStandInDriver";
+
+	/** A dialect for user app on host db1 with the service given, and further key/value settings. */
+	static OracleDialect2 dialect(String service, String... settings)
+	{
+		MapConfigSource config = new MapConfigSource().set("user", "app").set("password", "pw").set("server", "db1")
+				.set("protocol", "TCP").set("port", "1521").set("servicename", service);
+		for (int i = 0; i < settings.length; i += 2)
+		{
+			config.set(settings[i], settings[i + 1]);
+		}
+		return new OracleDialect2(new ConnectionContext(config, null), DRIVER);
+	}
+
+	/** Runs the statements on the stand-in through a connection of its own; the last one's result set, if any. */
+	static ResultSet sql(OracleDialect2 dialect, String... statements) throws Exception
+	{
+		Connection connection = JdbcDriver.load(DRIVER).connect(dialect.buildConnectionUrl(dialect.context.getProperties()),
+				new Properties());
+		Statement statement = connection.createStatement();
+		for (String text : statements)
+		{
+			statement.execute(text);
+		}
+		return statement.getResultSet();
+	}
+
+	static String rows(ResultSet rs) throws Exception
+	{
+		StringBuilder text = new StringBuilder();
+		while (rs.next())
+		{
+			for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++)
+			{
+				text.append(i > 1 ? "," : text.length() > 0 ? ";" : "").append(rs.getString(i));
+			}
+		}
+		return text.toString();
+	}
+
+	static OracleDialect2 shop(String service, String... settings) throws Exception
+	{
+		OracleDialect2 dialect = dialect(service, settings);
+		sql(dialect, "CREATE TABLE CUSTOMERS(ID NUMBER PRIMARY KEY, NAME VARCHAR2(50))",
+				"CREATE TABLE ORDERS(ID NUMBER CONSTRAINT PK_ORDERS PRIMARY KEY, CUSTOMER_ID NUMBER"
+						+ " CONSTRAINT FK_CUSTOMER REFERENCES CUSTOMERS(ID), ORDERED DATE, NOTE CLOB)",
+				"CREATE INDEX IX_ORDERED ON ORDERS(ORDERED)", "CREATE SYNONYM ORDER_SYN FOR ORDERS",
+				"CREATE ALIAS PAUSE FOR 'java.lang.Thread.sleep(long)'",
+				"INSERT INTO CUSTOMERS VALUES (1, 'Ann')", "INSERT INTO CUSTOMERS VALUES (2, 'Bob')");
+		for (int i = 1; i <= 40; i++)
+		{
+			sql(dialect, "INSERT INTO ORDERS VALUES (" + i + ", 1, DATE '2024-01-01', 'n" + i + "')");
+		}
+		dialect.connect();
+		return dialect;
+	}
+
+	@Test
+	void connectBuildsTheUrlAndReadsTheVersion() throws Exception
+	{
+		OracleDialect2 dialect = dialect("svc");
+		assertEquals("jdbc:oracle:thin:app/pw@(DESCRIPTION=(ADDRESS=(PROTOCOL=TCP)(HOST=db1)(PORT=1521))"
+				+ "(CONNECT_DATA=(SERVICE_NAME=svc)))", dialect.buildConnectionUrl(dialect.context.getProperties()));
+		dialect.connect();
+		assertEquals(128, dialect.maxNameLength);
+		OracleDialect2 limited = dialect("svc", "tablenamemaxsize", "20");
+		limited.connect();
+		assertEquals(20, limited.maxNameLength);
+		System.setProperty(OracleStandInDriver.VERSION_PROPERTY, "11.2.0.4.0");
+		try
+		{
+			OracleDialect2 old = dialect("svc", "datasource", "old");
+			old.connect();
+			assertEquals(30, old.maxNameLength);
+			assertEquals("jdbc:oracle:thin:app/pwData Source=old;", old.buildConnectionUrl(old.context.getProperties()));
+		}
+		finally
+		{
+			System.clearProperty(OracleStandInDriver.VERSION_PROPERTY);
+		}
+		OracleDialect2 byUrl = new OracleDialect2(new ConnectionContext(new MapConfigSource().set("url",
+				"jdbc:oracle:thin:app/pw@db1:1521/XE"), null), DRIVER);
+		byUrl.connect();
+		assertEquals("19", byUrl.getServerVersion().major + "");
+		assertEquals("{server=db1, port=1521, sid=ORCL}",
+				new HashMap<>(byUrl.parseConnectionUrl("jdbc:oracle:thin:@db1:1521:ORCL")).toString());
+	}
+
+	@Test
+	void connectRefusesMissingPartsAndOtherUrls() throws Exception
+	{
+		String[][] cases = { { "server", "host" }, { "protocol", "protocol" }, { "port", "port" },
+				{ "servicename", "ServiceName or SID" } };
+		for (String[] missing : cases)
+		{
+			OracleDialect2 dialect = dialect("svc", missing[0], "");
+			assertEquals("To connect please provide a value for " + missing[1] + ".",
+					assertThrows(DriverException.class, dialect::connect).getMessage());
+		}
+		OracleDialect2 other = new OracleDialect2(new ConnectionContext(new MapConfigSource().set("url",
+				"jdbc:mysql://db1/x"), null), DRIVER);
+		assertThrows(DriverException.class, other::connect);
+		OracleDialect2 noSid = new OracleDialect2(new ConnectionContext(new MapConfigSource().set("url",
+				"jdbc:oracle:thin:@db1:1521"), null), DRIVER);
+		assertEquals("To connect please provide a value for sid.",
+				assertThrows(DriverException.class, noSid::connect).getMessage());
+	}
+
+	@Test
+	void metadataListsTablesSynonymsKeysAndProcedures() throws Exception
+	{
+		OracleDialect2 dialect = shop("meta", "tablenamemaxsize", "9");
+		assertEquals("MainCatalog", dialect.getCatalogs()[0].name);
+		assertEquals(1, dialect.getCatalogs().length);
+		assertTrue(Arrays.stream(dialect.getSchemas(null)).anyMatch(s -> s.name.equals("APP")));
+		TableEntry[] tables = dialect.getTables(null, "app", null);
+		assertEquals("CUSTOMERS TABLE,ORDERS TABLE,ORDER_SYN SYNONYM", String.join(",", Arrays.stream(tables)
+				.map(t -> t.name + " " + t.type).toArray(String[]::new)));
+		assertEquals(4, dialect.getTableDetails(null, "APP", "ORDERS")[0].columns.length);
+		ColumnInfo[] columns = dialect.getColumns(null, "APP", "ORDERS", null);
+		assertEquals("0 ID 3 true;1 CUSTOMER_ID 3 false;2 ORDERED 93 false;3 NOTE 12 false", String.join(";",
+				Arrays.stream(columns).map(c -> c.getOrdinal() + " " + c.getName() + " " + c.getDataType() + " "
+						+ c.isIdentity()).toArray(String[]::new)));
+		assertEquals(Integer.MAX_VALUE, columns[3].getSize());
+		assertEquals("NAME", dialect.getColumns(null, "APP", "CUSTOMERS_CUT_TO_NINE", null)[1].getName());
+		ColumnInfo[] synonym = dialect.getColumns(null, "APP", "ORDER_SYN", null);
+		assertEquals("ORDER_SYN NOTE", synonym[3].getTable() + " " + synonym[3].getName());
+		PrimaryKeyInfo key = dialect.getPrimaryKeys(null, "APP", "ORDERS")[0];
+		assertEquals("PK_ORDERS ID 1", key.name + " " + key.column + " " + key.keySeq);
+		ForeignKeyInfo declared = dialect.getForeignKeys(null, "APP", "ORDERS", 1)[0];
+		ForeignKeyInfo referencing = dialect.getForeignKeys(null, "APP", "CUSTOMERS", 2)[0];
+		for (ForeignKeyInfo fk : new ForeignKeyInfo[] { declared, referencing })
+		{
+			assertEquals("CUSTOMERS.ID <- ORDERS.CUSTOMER_ID FK_CUSTOMER 7", fk.pkTable + "." + fk.pkColumn + " <- "
+					+ fk.fkTable + "." + fk.fkColumn + " " + fk.fkName + " " + fk.deferrability);
+		}
+		assertEquals(0, dialect.getForeignKeys(null, "APP", "CUSTOMERS", 1).length);
+		assertEquals("PAUSE", dialect.getProcedures(null, "APP", "pause")[0].name);
+		assertEquals(0, dialect.getProcedures(null, "APP", "other").length);
+		assertEquals("P1 1", dialect.getProcedureParameters(null, "APP", "pause")[0].name + " "
+				+ dialect.getProcedureParameters(null, "APP", "pause")[0].direction);
+		assertEquals(0, dialect.getFunctions(null, "APP", null).length + dialect.getFunctionParameters(null, null, null).length);
+	}
+}
