@@ -503,9 +503,10 @@ public class JdbcDialect
 		return mappedType;
 	}
 
+	/** The value as the mapped type gives it: text types (CLOB folded in) as String. */
 	protected Object readValue(ResultSet resultSet, int index, int type) throws Exception
 	{
-		return resultSet.getObject(index);
+		return type == Types.VARCHAR || type == Types.CHAR ? resultSet.getString(index) : resultSet.getObject(index);
 	}
 
 	protected Object readValue(ResultSet resultSet, int index, TimeZone zone) throws Exception

@@ -159,4 +159,38 @@ class OracleDialect2Test
 				+ dialect.getProcedureParameters(null, "APP", "pause")[0].direction);
 		assertEquals(0, dialect.getFunctions(null, "APP", null).length + dialect.getFunctionParameters(null, null, null).length);
 	}
+
+	static String ids(ExecutionResult result)
+	{
+		return String.join(",", result.rows.stream().map(r -> ((Number) r[0]).intValue() + "").toArray(String[]::new));
+	}
+
+	@Test
+	void pagedQueriesReturnTheirRows() throws Exception
+	{
+		OracleDialect2 dialect = shop("page");
+		TableReference orders = TableReference.builder(null, "APP", "orders").build();
+		SelectQuery both = new SelectQuery(orders, 10, 20, new ColumnItem("ID"), new ColumnItem("NOTE", "TEXT"));
+		assertEquals("SELECT \"ID\", \"TEXT\" FROM ( SELECT \"SQL\".*, ROWNUM \"ROW_NUMBER\" FROM (SELECT \"ID\","
+				+ " \"NOTE\" AS \"TEXT\" FROM \"APP\".\"ORDERS\") \"SQL\" ) WHERE \"ROW_NUMBER\" > 20 and"
+				+ " \"ROW_NUMBER\" <= 30", dialect.buildQuery(both));
+		ExecutionResult result = dialect.executeSelect(both);
+		assertEquals("21,22,23,24,25,26,27,28,29,30", ids(result));
+		assertEquals("n21 ORDERS", result.rows.get(0)[1] + " " + result.columns.get(1).getTable());
+		assertEquals("36,37,38,39,40", ids(dialect.executeSelect(new SelectQuery(orders, 0, 35, new ColumnItem("ID")))));
+		SelectQuery limit = new SelectQuery(orders, 3, 0, new WildcardItem());
+		assertTrue(dialect.buildQuery(limit).endsWith("WHERE ROWNUM <= 3"));
+		assertEquals("1,2,3", ids(dialect.executeSelect(limit)));
+		SelectQuery plain = new SelectQuery(orders, 0, 0, new ColumnItem("ID"));
+		assertEquals("SELECT \"ID\" FROM \"APP\".\"ORDERS\"", dialect.buildQuery(plain));
+		assertEquals(40, dialect.executeSelect(plain).rows.size());
+		SelectItem[] computed = { new FunctionItem("MAX(ID)", null), new ExpressionItem("ID + 1", null),
+				new SubqueryItem("SELECT 1 FROM DUAL", null) };
+		for (SelectItem item : computed)
+		{
+			assertTrue(assertThrows(DriverException.class, () -> dialect.buildQuery(new SelectQuery(orders, 5, 5, item)))
+					.getMessage().contains("requires an alias"));
+		}
+		assertEquals("3", ids(dialect.executeSelect(new SelectQuery(orders, 1, 1, new ExpressionItem("ID + 1", "N")))));
+	}
 }
