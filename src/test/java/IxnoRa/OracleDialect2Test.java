@@ -193,4 +193,58 @@ class OracleDialect2Test
 		}
 		assertEquals("3", ids(dialect.executeSelect(new SelectQuery(orders, 1, 1, new ExpressionItem("ID + 1", "N")))));
 	}
+
+	@Test
+	void tempTableRowsMergeIntoTheTargetWithItsIndexesSetAside() throws Exception
+	{
+		OracleDialect2 dialect = shop("write");
+		TableReference orders = TableReference.builder(null, "APP", "ORDERS").build();
+		WriteOptions options = new WriteOptions();
+		options.disableOracleIndexesOnInsert = true;
+		options.mode = 1;
+		TableReference temp = dialect.createTempTable(orders, TableReference.builder(null, "app", "tmp_orders").build(),
+				true, options);
+		assertEquals("GLOBAL TEMPORARY:ID DECFLOAT;CUSTOMER_ID DECFLOAT;ORDERED TIMESTAMP;NOTE CHARACTER LARGE OBJECT",
+				rows(sql(dialect, "SELECT TABLE_TYPE || ':' || LISTAGG(COLUMN_NAME || ' ' || DATA_TYPE, ';') WITHIN GROUP"
+						+ " (ORDER BY ORDINAL_POSITION) FROM INFORMATION_SCHEMA.TABLES t JOIN INFORMATION_SCHEMA.COLUMNS c"
+						+ " ON c.TABLE_NAME = t.TABLE_NAME WHERE t.TABLE_NAME = 'TMP_ORDERS' GROUP BY TABLE_TYPE")));
+		ColumnInfo[] columns = dialect.getColumns(null, "APP", "ORDERS", null);
+		List<Object[]> data = Arrays.asList(new Object[] { 2, 2, "2024-02-02 10:00:00", "changed" },
+				new Object[] { 41, 1, "2024-03-03", "new" });
+		SelectQuery inTemp = new SelectQuery(temp, 0, 0, new WildcardItem());
+		dialect.write(temp, columns, data, options);
+		assertEquals(2, dialect.executeSelect(inTemp).rows.size());
+		dialect.merge(temp, orders, options);
+		assertEquals(0, dialect.executeSelect(inTemp).rows.size());
+		assertEquals("1,1,2024-01-01 00:00:00,n1;2,2,2024-02-02 10:00:00,changed;41,1,2024-03-03 00:00:00,new",
+				rows(sql(dialect, "SELECT * FROM ORDERS WHERE ID IN (1, 2, 41) ORDER BY ID")));
+		String status = "SELECT STATUS FROM ALL_INDEXES WHERE INDEX_NAME = 'IX_ORDERED' UNION ALL"
+				+ " SELECT STATUS FROM ALL_CONSTRAINTS WHERE CONSTRAINT_NAME = 'PK_ORDERS'";
+		assertEquals("VALID;ENABLED", rows(sql(dialect, status)));
+		dialect.preWrite(orders, options);
+		assertEquals("UNUSABLE;DISABLED", rows(sql(dialect, status)));
+		dialect.postWrite(orders, options);
+		assertEquals("VALID;ENABLED", rows(sql(dialect, status)));
+
+		dialect.write(temp, columns, data, options);
+		sql(dialect, "CREATE VIEW TMP_VIEW AS SELECT * FROM TMP_ORDERS");
+		SqlCommand drop = new SqlCommand(new Query("DROP TABLE \"APP\".\"TMP_ORDERS\" RESTRICT",
+				new StatementTarget("TABLE", temp), StatementType.DROP));
+		assertThrows(Exception.class, () -> dialect.execute(drop, null, 0));
+		assertEquals(0, dialect.executeSelect(inTemp).rows.size());
+		sql(dialect, "DROP VIEW TMP_VIEW");
+		dialect.dropTable(temp, true);
+		dialect.dropTable(temp, true);
+		assertEquals("", rows(sql(dialect, "SELECT * FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_NAME = 'TMP_ORDERS'")));
+
+		OracleDialect2 noMerge = new OracleDialect2(dialect.context, DRIVER)
+		{
+			protected boolean supportsMerge()
+			{
+				return false;
+			}
+		};
+		assertEquals("The merge operation is not supported in Oracle data base.",
+				assertThrows(NotSupportedException.class, () -> noMerge.merge(temp, orders, options)).getMessage());
+	}
 }
