@@ -137,10 +137,7 @@ public class JdbcDialect
 
 	public DialectOptions createDialectOptions() throws Exception
 	{
-		DialectOptions options = new DialectOptions();
-		options.setStoresLowerCaseIdentifiers(connection.getMetaData().storesLowerCaseIdentifiers());
-		options.setStoresUpperCaseIdentifiers(connection.getMetaData().storesUpperCaseIdentifiers());
-		return options;
+		return new DialectOptions();
 	}
 
 	public ServerVersion getServerVersion() throws Exception

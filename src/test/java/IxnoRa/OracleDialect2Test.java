@@ -247,4 +247,46 @@ class OracleDialect2Test
 		assertEquals("The merge operation is not supported in Oracle data base.",
 				assertThrows(NotSupportedException.class, () -> noMerge.merge(temp, orders, options)).getMessage());
 	}
+
+	@Test
+	void valuesAreReadAndBoundAsTheDialectMapsThem() throws Exception
+	{
+		OracleDialect2 dialect = shop("values", "timezone", "GMT+05:00");
+		UUID uuid = UUID.randomUUID();
+		sql(dialect, "CREATE TABLE VALS(ID NUMBER, U UUID, T TIMESTAMP, B NUMBER)");
+		ParameterList parameters = new ParameterList();
+		parameters.add(new Parameter("U", uuid, 66647));
+		parameters.add(new Parameter("T", "2024-01-01 10:00:00", 93));
+		parameters.add(new Parameter("B", Boolean.TRUE, 16));
+		dialect.execute(new QueryCommand(new Query("INSERT INTO VALS VALUES (1, :U, :T, :B)", null,
+				StatementType.UNKNOWN), 1), parameters, 0);
+		assertEquals(4, dialect.mapParameterType(16));
+		ExecutionResult result = dialect.executeSelect(new SelectQuery(TableReference.builder(null, "APP", "VALS")
+				.build(), 0, 0, new ColumnItem("U"), new ColumnItem("T"), new ColumnItem("B")));
+		assertEquals("[SystemDataType, UUID, RealDbExtendDataType, 66647]", result.columns.get(0).getProperties() + "");
+		assertEquals(66647, result.columns.get(0).getDataType());
+		Object[] row = result.rows.get(0);
+		assertEquals(uuid, row[0]);
+		assertEquals(Timestamp.from(java.time.Instant.parse("2024-01-01T05:00:00Z")), row[1]);
+		assertEquals(1, ((Number) row[2]).intValue());
+
+		assertEquals("SELECT MAX(\"ID\") AS \"ID\" FROM \"APP\".\"ORDERS\"",
+				dialect.buildMaxValueQuery("id", null, "app", "orders"));
+		assertEquals(40, ((Number) dialect.getMaxValue("id", null, "app", "orders")).intValue());
+		assertFalse(dialect("values", "storesuppercaseidentifiers", "false").createDialectOptions().isCaseNormalized());
+		assertTrue(OracleDialect2.isOracle("Oracle Database 19c") && !OracleDialect2.isOracle("H2"));
+
+		ColumnInfo[] table = dialect.getColumns(null, "APP", "ORDERS", null);
+		ColumnInfo[] data = { table[3], table[2], table[1], table[0] };
+		WriteOptions options = new WriteOptions();
+		assertEquals("[0, 1, 2, 3]", Arrays.toString(dialect.orderColumns(table, data, options)));
+		System.setProperty(OracleStandInDriver.VERSION_PROPERTY, "11.2.0.4.0");
+		OracleDialect2 old = dialect("values");
+		old.connect();
+		System.clearProperty(OracleStandInDriver.VERSION_PROPERTY);
+		assertEquals("[1, 2, 3, 0]", Arrays.toString(old.orderColumns(table, data, options)));
+		options.options = 4;
+		options.keyColumn = "ID";
+		assertEquals("[1, 2, -1, -1]", Arrays.toString(old.orderColumns(table, data, options)));
+	}
 }
