@@ -9,7 +9,7 @@ class SystemVariableFunction extends SqlFunction
 	}
 
 	@Override
-	public Object evaluate(EvaluationContext evaluationContext, Object[] args) throws Exception
+	public Object evaluate(EvalContext evaluationContext, Object[] args) throws Exception
 	{
 		// The third argument selects the connection, the second the scope, and the first names the
 		// variable.

@@ -1,0 +1,8 @@
+package IxnoRa;
+
+/**
+ * Settings read under their own name.
+ */
+public enum ConfigKey {
+	QueryPassthroughAlternativeName, CultureName
+}

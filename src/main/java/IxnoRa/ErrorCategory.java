@@ -1,0 +1,5 @@
+package IxnoRa;
+
+public enum ErrorCategory {
+	SQL
+}

@@ -1,0 +1,8 @@
+package IxnoRa;
+
+final class EvaluatorFactories {
+	static final EvaluatorFactory DEFAULT = Evaluator::new;
+
+	private EvaluatorFactories() {
+	}
+}

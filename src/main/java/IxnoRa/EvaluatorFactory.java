@@ -1,0 +1,5 @@
+package IxnoRa;
+
+public interface EvaluatorFactory {
+	Evaluator create(Expression expr);
+}

@@ -1,0 +1,7 @@
+package IxnoRa;
+
+/**
+ * EXISTS (sub-query); the normalizer leaves it as it is.
+ */
+public class ExistsPredicate extends Predicate {
+}

@@ -1,0 +1,7 @@
+package IxnoRa;
+
+/**
+ * x IS NULL; the normalizer leaves it as it is.
+ */
+public class IsNullPredicate extends Predicate {
+}

@@ -1,0 +1,7 @@
+package IxnoRa;
+
+/**
+ * What a FunctionFactory makes from the expression it matched.
+ */
+public interface Result {
+}

@@ -1,0 +1,7 @@
+package IxnoRa;
+
+/**
+ * The result a statement produced, as the caller hands it in.
+ */
+public interface ResultData {
+}

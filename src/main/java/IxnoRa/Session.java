@@ -1,0 +1,7 @@
+package IxnoRa;
+
+/**
+ * The session a statement belongs to, as the caller hands it in.
+ */
+public interface Session {
+}

@@ -1,0 +1,5 @@
+package IxnoRa;
+
+public enum ValueType {
+	NUMBER, STRING, NULL
+}
