@@ -23,4 +23,9 @@ public class DialectOptions
 	{
 		return storesUpperCaseIdentifiers;
 	}
+
+	/** The kind of database the dialect is for. */
+	public static final String ORACLE_KIND = "Oracle";
+	public String dialectKind;
+	public boolean vendorSpecific;
 }

@@ -19,4 +19,9 @@ public class IdentifierUtil
 		}
 		return name;
 	}
+
+	public static String normalize(String name, QueryContext context)
+	{
+		return unquote(name, context);
+	}
 }

@@ -20,4 +20,18 @@ public class Parameter
 		this.value = value;
 		this.type = type;
 	}
+
+	/** 3 marks the return value of a procedure call. */
+	protected int direction;
+
+	public Parameter(String name, Object value, int type, int direction)
+	{
+		this(name, value, type);
+		this.direction = direction;
+	}
+
+	public int getDirection()
+	{
+		return direction;
+	}
 }

@@ -17,4 +17,19 @@ public class ProcedureInfo
 		this.name = name;
 		this.remarks = remarks;
 	}
+
+	public String getCatalog()
+	{
+		return catalog;
+	}
+
+	public String getSchema()
+	{
+		return schema;
+	}
+
+	public String getName()
+	{
+		return name;
+	}
 }

@@ -56,4 +56,25 @@ public class Query
 	{
 		return statement;
 	}
+
+	public Query getStatementInfo()
+	{
+		return getRoot();
+	}
+
+	public StatementType getQueryType()
+	{
+		return getType();
+	}
+
+	public TableRef getTargetTable()
+	{
+		return target == null ? null : new TableRef(target.getObjectType(), target.getTable());
+	}
+
+	/** The select's columns, limit and offset; null for SQL text. */
+	public Limit getLimit()
+	{
+		return statement == null ? null : new Limit(statement);
+	}
 }

@@ -23,4 +23,6 @@ public class WriteOptions
 	{
 		return (options & option) != 0;
 	}
+	/** The same switch under its older name, which OracleDialect reads; set both. */
+	public boolean disableIndexesOnInsert;
 }

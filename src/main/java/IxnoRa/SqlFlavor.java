@@ -1,0 +1,7 @@
+package IxnoRa;
+
+/**
+ * RenderOptions under their older name.
+ */
+public interface SqlFlavor extends RenderOptions {
+}

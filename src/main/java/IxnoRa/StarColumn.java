@@ -1,0 +1,7 @@
+package IxnoRa;
+
+/**
+ * A WildcardItem under its older name: the * of a select list.
+ */
+public class StarColumn extends WildcardItem {
+}

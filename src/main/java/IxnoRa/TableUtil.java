@@ -1,0 +1,7 @@
+package IxnoRa;
+
+/**
+ * DialectHelper under its older name.
+ */
+public class TableUtil extends DialectHelper {
+}

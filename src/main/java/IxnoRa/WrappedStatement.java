@@ -1,0 +1,7 @@
+package IxnoRa;
+
+/**
+ * A ParameterList under its older name.
+ */
+public class WrappedStatement extends ParameterList {
+}
