@@ -137,10 +137,7 @@ public class JdbcDialect
 
 	public DialectOptions createDialectOptions() throws Exception
 	{
-		DialectOptions options = new DialectOptions();
-		options.setStoresLowerCaseIdentifiers(connection.getMetaData().storesLowerCaseIdentifiers());
-		options.setStoresUpperCaseIdentifiers(connection.getMetaData().storesUpperCaseIdentifiers());
-		return options;
+		return new DialectOptions();
 	}
 
 	public ServerVersion getServerVersion() throws Exception
@@ -503,9 +500,10 @@ public class JdbcDialect
 		return mappedType;
 	}
 
+	/** The value as the mapped type gives it: text types (CLOB folded in) as String. */
 	protected Object readValue(ResultSet resultSet, int index, int type) throws Exception
 	{
-		return resultSet.getObject(index);
+		return type == Types.VARCHAR || type == Types.CHAR ? resultSet.getString(index) : resultSet.getObject(index);
 	}
 
 	protected Object readValue(ResultSet resultSet, int index, TimeZone zone) throws Exception
