@@ -92,8 +92,6 @@ class OracleDialectTest
 		assertEquals("1,2,3", sql(dialect, limited));
 		assertEquals("SELECT \"ID\" FROM \"APP\".\"ORDERS\"", dialect.buildSql(new SqlStatement(orders, 0, 0,
 				new AliasColumn("ID"))));
-		assertTrue(assertThrows(DbException.class, () -> dialect.buildSql(new SqlStatement(orders, 5, 5,
-				new ExpressionColumn("ID + 1", null)))).getMessage().contains("requires an alias"));
 	}
 
 	@Test
@@ -131,15 +129,21 @@ class OracleDialectTest
 		sql(dialect, "DROP VIEW TMP_VIEW");
 		dialect.executeStatement(drop, null, 0);
 		assertEquals("0", sql(dialect, "SELECT COUNT(*) FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_NAME = 'TMP'"));
+	}
 
-		OracleDialect noMerge = new OracleDialect(new Settings(new MapConfigSource(), null))
+	@Test
+	void computedColumnsUnderALimitNeedAnAliasAndMergeNeedsSupport()
+	{
+		OracleDialect dialect = new OracleDialect(new Settings(new MapConfigSource(), null))
 		{
 			protected boolean supportsMerge()
 			{
 				return false;
 			}
 		};
-		assertThrows(SqlFeatureException.class, () -> noMerge.merge(temp, target, options));
+		assertTrue(assertThrows(DbException.class, () -> dialect.buildSql(new SqlStatement(table("T"), 5, 5,
+				new ExpressionColumn("ID + 1", null)))).getMessage().contains("requires an alias"));
+		assertThrows(SqlFeatureException.class, () -> dialect.merge(table("S"), table("T"), new WriteOptions()));
 	}
 
 	@Test
