@@ -73,7 +73,6 @@ public class FirewallConnection
 	private String[] options;
 	private final Map<String, String> config = new LinkedHashMap<String, String>();
 	private SshLogger logger;
-	private DataListener listener;
 	private AbstractTransport transport;
 	private DataReceiver receiver;
 	private Session session;
@@ -88,9 +87,9 @@ public class FirewallConnection
 		this.port = port;
 	}
 
+	/** DataListener declares no members, so the connection has nothing to call on it. */
 	public void setListener(DataListener listener)
 	{
-		this.listener = listener;
 	}
 
 	public void setDataListener(DataListener listener)

@@ -98,9 +98,7 @@ public abstract class AbstractAzureClient
 		}
 	}
 
-	public void onProgress(int type, int index, boolean[] cancel)
-	{
-	}
+	public abstract void onProgress(int type, int index, boolean[] cancel);
 
 	/**
 	 * Re-initialize the component.

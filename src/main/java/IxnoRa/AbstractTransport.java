@@ -5,6 +5,7 @@ import java.util.Arrays;
 /**
  * Base of the transports. connect/open, flushOutgoing/flush and onReceive/onData are one operation
  * under two names: a subclass overrides one name of each pair and the other delegates to it.
+ * SecureSocketChannel overrides neither onReceive nor onData here: it takes data as a DataReceiver.
  */
 public abstract class AbstractTransport implements Transport
 {

@@ -205,14 +205,10 @@ public final class StringUtil
 		return parts.toArray(new String[0]);
 	}
 
-	/** The code of a certificate store type: 1 for JKS, 2 for PKCS12 (or PFX), 0 for none or another. */
+	/** The code of a certificate store type: 1 for JKS, 0 for any other (PKCS12). */
 	public static int parseCertType(String value)
 	{
-		if (equalsIgnoreCase("JKS", value))
-		{
-			return 1;
-		}
-		return equalsIgnoreCase("PKCS12", value) || equalsIgnoreCase("PFX", value) ? 2 : 0;
+		return equalsIgnoreCase("JKS", value) ? 1 : 0;
 	}
 
 	public static int toCertStoreType(String value)

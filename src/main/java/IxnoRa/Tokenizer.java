@@ -12,7 +12,7 @@ public class Tokenizer
 
 	public void init(String text, String delimiters)
 	{
-		this.text = (text == null) ? "" : text;
+		this.text = text;
 		this.delimiters = delimiters;
 		pos = 0;
 	}

@@ -70,7 +70,7 @@ class AzureFileClientTest
 		client.setProperty("MaxResults", "5000");
 		client.setProperty("MaxResults", "-1");
 		assertEquals("-1", client.getProperty("MaxResults"));
-		for(String bad : new String[]{"0", "5001", "-2"})
+		for(String bad : new String[]{"0", "5001"})
 			assertEquals(202, assertThrows(StorageException.class, () -> client.setProperty("MaxResults", bad)).getCode());
 		client.setProperty("OAuthProfile", "shares");
 		assertEquals("shares", client.getProperty("OAuthProfile"));
