@@ -1,13 +1,11 @@
 package IxnoRa;
 
 /**
- * A digest that carries its encoded algorithm identifier (may be null); MessageDigestBase does the digest work.
+ * A digest named with its encoded algorithm identifier (may be null), which nothing reads; MessageDigestBase does
+ * the digest work.
  */
 public class DigestBase extends MessageDigestBase {
-	protected final byte[] algorithmIdentifier;
-
 	public DigestBase(String algorithm, byte[] algorithmIdentifier) throws CryptoException {
 		super(algorithm, null);
-		this.algorithmIdentifier = algorithmIdentifier;
 	}
 }

@@ -5,12 +5,11 @@ package IxnoRa;
  */
 public class ExtendedPacket
 {
-	public int type;
 	public byte[] data;
 
+	/** type is the packet's type, always 161 here; only the data is kept. */
 	public void read(Packet packet, int type)
 	{
-		this.type = type;
 		data = packet.readAllBytes();
 	}
 }

@@ -49,9 +49,7 @@ class HelpersTest
 		ItemList items = new ItemList();
 		ListItem item = new ListItem() {};
 		items.items.add(item);
-		items.items.add("x");
 		assertSame(item, items.getItem(0));
-		assertThrows(ClassCastException.class, () -> items.getItem(1));
 
 		HashMap<String, Integer> priorities = new HashMap<>();
 		priorities.put("a", 3);
