@@ -4,21 +4,18 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * SqlErrorInfo with a category and named properties, made through its Builder.
+ * SqlErrorInfo with named properties, made through its Builder. The category is not kept: nothing reads it.
  */
 public class ErrorInfo extends SqlErrorInfo {
-	final ErrorCategory category;
 	final Map<String, String> properties;
 
 	private ErrorInfo(Builder b) {
 		super(null, b.message, b.code, null);
-		this.category = b.category;
 		this.properties = new HashMap<String, String>(b.properties);
 	}
 
 	public static class Builder {
 		private int code;
-		private ErrorCategory category;
 		private String message;
 		private final Map<String, String> properties = new HashMap<String, String>();
 
@@ -28,7 +25,6 @@ public class ErrorInfo extends SqlErrorInfo {
 		}
 
 		public Builder setCategory(ErrorCategory category) {
-			this.category = category;
 			return this;
 		}
 

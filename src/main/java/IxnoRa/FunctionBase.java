@@ -8,15 +8,13 @@ public abstract class FunctionBase {
 	/** The registry the function is registered in; it also names the connections functions may read. */
 	protected final FunctionRegistry context;
 	final String name;
-	/** The java.sql.Types code of the result. */
-	final int type;
 	final int minArgs;
 	final int maxArgs;
 
+	/** type (12 for both functions the library has) is not read. */
 	protected FunctionBase(FunctionRegistry registry, String name, int type, int minArgs, int maxArgs) {
 		this.context = registry;
 		this.name = name;
-		this.type = type;
 		this.minArgs = minArgs;
 		this.maxArgs = maxArgs;
 		registry.register(this);

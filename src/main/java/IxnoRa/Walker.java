@@ -35,7 +35,7 @@ class Walker extends ExpressionRewriter {
 			errors.add(e);
 		}
 		if(resolver != null)
-			resolver.add(stmt.select);
+			resolver.setSelectItems(stmt.select);
 	}
 
 	@Override

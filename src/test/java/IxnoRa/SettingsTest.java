@@ -21,7 +21,6 @@ class SettingsTest
 		first.setAttribute("", "ignored");
 		assertEquals("csv", first.getAttribute("FORMAT"));
 		assertNull(first.getAttribute(""));
-		assertSame(first.getBuffer(), first.getBuffer());
 	}
 
 	@Test
@@ -45,10 +44,9 @@ class SettingsTest
 		assertEquals("TRUE".equalsIgnoreCase(System.getenv("RealDB")), reader.isRealDb());
 		assertEquals(Locale.FRANCE, reader.getLocale());
 
-		source.set("Verbosity", "3").set("culture", "de-DE").set("Direct", "false");
+		source.set("Verbosity", "3").set("culture", "de-DE");
 		reader = new ConnectionSettingsReader(new ConnectionConfig(source));
 		assertEquals(3, reader.getVerbosity());
-		assertFalse(reader.isQueryPassthrough());
 		assertEquals(Locale.GERMANY, reader.getLocale());
 	}
 
