@@ -4,8 +4,8 @@ import java.util.List;
 
 /**
  * Rewrites a statement clause by clause, with type set to the clause: each node goes through rewriteNode after
- * its children, each expression through rewriteExpression, and a null result removes the node. By default
- * rewriteExpression applies the library's function rules.
+ * its children, each expression through rewriteExpression. A null result removes an item of the clause; a nested node
+ * (an argument or operand) stays as it was. By default rewriteExpression applies the library's function rules.
  */
 public class ExpressionRewriter {
 	protected ExprKind type;
@@ -32,21 +32,29 @@ public class ExpressionRewriter {
 		}
 	}
 
+	private Node rewriteNested(Node n) throws Exception {
+		Node rewritten = rewriteNode(n);
+		return rewritten != null ? rewritten : n;
+	}
+
 	protected Node rewriteNode(Node n) throws Exception {
-		if(n instanceof FunctionExpression)
-			rewriteAll(((FunctionExpression)n).getArguments());
+		if(n instanceof FunctionExpression) {
+			ExpressionList<Node> arguments = ((FunctionExpression)n).getArguments();
+			for(int i = 0; i < arguments.size(); i++)
+				arguments.set(i, rewriteNested(arguments.get(i)));
+		}
 		else if(n instanceof BinaryExpression) {
 			BinaryOperands operands = ((BinaryExpression)n).getOperands();
-			operands.left = rewriteNode(operands.left);
-			operands.right = rewriteNode(operands.right);
+			operands.left = rewriteNested(operands.left);
+			operands.right = rewriteNested(operands.right);
 		}
 		else if(n instanceof BinaryPredicate) {
 			BinaryPredicate predicate = (BinaryPredicate)n;
-			predicate.left = rewriteNode(predicate.left);
-			predicate.right = rewriteNode(predicate.right);
+			predicate.left = rewriteNested(predicate.left);
+			predicate.right = rewriteNested(predicate.right);
 		}
 		else if(n instanceof NotPredicate)
-			((NotPredicate)n).child = rewriteNode(((NotPredicate)n).child);
+			((NotPredicate)n).child = rewriteNested(((NotPredicate)n).child);
 
 		return n instanceof Expression ? rewriteExpression((Expression)n) : n;
 	}

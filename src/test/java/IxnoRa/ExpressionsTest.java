@@ -86,7 +86,8 @@ class ExpressionsTest
 		};
 		OffsetZeroFilter filter = new OffsetZeroFilter(OPTIONS);
 		ConstantExpression dot = new ConstantExpression(".");
-		Node[] offsets = { new ConstantExpression(0), call("ZERO"), new ConstantExpression(5), call("UNKNOWN"),
+		FunctionExpression unknown = call("UNKNOWN", new ConstantExpression(0));
+		Node[] offsets = { new ConstantExpression(0), call("ZERO"), new ConstantExpression(5), unknown,
 				call("SUBSTRING_INDEX", new ConstantExpression("0.1"), dot, new ConstantExpression(1)) };
 		for (int i = 0; i < offsets.length; i++)
 		{
@@ -95,6 +96,7 @@ class ExpressionsTest
 			filter.rewrite(stmt, OPTIONS);
 			assertEquals(i < 2 ? 0 : 1, stmt.offset.size(), "offset " + i);
 		}
+		assertEquals(1, unknown.getArguments().size(), "a zero inside an offset stays");
 
 		Statement stmt = query(call("UCASE", col("name")));
 		stmt.where.add(new ComparisonPredicate(call("ucase", col("id")), "=", false, dot));
