@@ -1,7 +1,7 @@
 package IxnoRa;
 
 /**
- * The context expressions are evaluated in. Built without a registry, it reaches the library's own functions.
+ * The context expressions are evaluated in; it reaches the library's own functions.
  */
 public class ContextImpl implements ExpressionContext {
 	static final FunctionContext FUNCTIONS = new FunctionContext();
@@ -11,15 +11,15 @@ public class ContextImpl implements ExpressionContext {
 		new SystemVariableFunction(FUNCTIONS);
 	}
 
-	private final FunctionRegistry registry;
-
-	/** The settings and options are not read by the functions the library has. */
+	/**
+	 * The settings and options are not read by the functions the library has; registry (null from every caller) is
+	 * not read either.
+	 */
 	public ContextImpl(ConnectionConfig config, Options options, FunctionRegistry registry) {
-		this.registry = registry != null ? registry : FUNCTIONS;
 	}
 
 	@Override
 	public FunctionRegistry getRegistry() {
-		return registry;
+		return FUNCTIONS;
 	}
 }

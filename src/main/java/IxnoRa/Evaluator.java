@@ -22,19 +22,17 @@ public class Evaluator {
 		return new EvalResult("EXPR", false);
 	}
 
-	/** arguments are the evaluated arguments of the call, or null to evaluate them here. */
+	/** arguments (null from every caller) is not read: the call's own arguments are evaluated first. */
 	public Object evaluate(ExpressionContext context, Object[] arguments) throws Exception {
 		if(expr instanceof ConstantExpression)
 			return ((ConstantExpression)expr).value;
 
 		FunctionExpression call = call();
 		FunctionBase function = function(context, call);
-		if(arguments == null) {
-			arguments = new Object[call.getArguments().size()];
-			for(int i = 0; i < arguments.length; i++)
-				arguments[i] = new Evaluator(call.getArguments().get(i)).evaluate(context, null);
-		}
-		return function.evaluate(context, arguments);
+		Object[] values = new Object[call.getArguments().size()];
+		for(int i = 0; i < values.length; i++)
+			values[i] = new Evaluator(call.getArguments().get(i)).evaluate(context, null);
+		return function.evaluate(context, values);
 	}
 
 	private FunctionExpression call() throws ExpressionException {

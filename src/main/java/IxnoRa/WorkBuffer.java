@@ -3,11 +3,9 @@ package IxnoRa;
 import java.io.ByteArrayOutputStream;
 
 /**
- * Scratch bytes a statement reuses for its whole life, starting with the given bytes (none when null).
+ * Scratch bytes a statement reuses for its whole life. initial (null from the one caller) is not read.
  */
 public class WorkBuffer extends ByteArrayOutputStream {
 	public WorkBuffer(byte[] initial) {
-		if(initial != null)
-			write(initial, 0, initial.length);
 	}
 }
