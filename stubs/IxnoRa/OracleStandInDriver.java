@@ -14,7 +14,6 @@ import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.Driver;
-import java.sql.DriverManager;
 import java.sql.DriverPropertyInfo;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -45,18 +44,6 @@ public class OracleStandInDriver implements Driver {
 	private static final Pattern IGNORES_942 = Pattern.compile("SQLCODE\\s*!=\\s*-942", FLAGS);
 	private static final Pattern PRESERVE_ROWS = Pattern.compile(
 			"(\\s*CREATE\\s+GLOBAL\\s+TEMPORARY\\s+TABLE\\s.*?)\\s+ON\\s+COMMIT\\s+PRESERVE\\s+ROWS\\s*", FLAGS);
-
-	static {
-		register(new OracleStandInDriver());
-	}
-
-	protected static void register(Driver driver) {
-		try {
-			DriverManager.registerDriver(driver);
-		} catch (SQLException e) {
-			throw new ExceptionInInitializerError(e);
-		}
-	}
 
 	@Override
 	public boolean acceptsURL(String url) {
@@ -232,9 +219,6 @@ public class OracleStandInDriver implements Driver {
 			}
 			if (sql != null && !method.getDeclaringClass().isInstance(target)) {
 				return nothing(type);
-			}
-			if (target instanceof DatabaseMetaData && name.equals("getDatabaseProductVersion")) {
-				return version;
 			}
 			if (target instanceof DatabaseMetaData && name.matches("getDatabase(Major|Minor)Version")) {
 				try {

@@ -32,7 +32,7 @@ public abstract class BaseDialect extends JdbcDialect {
 	/** The dialect options, which are also the query context the SQL is built with. */
 	@Override
 	public DialectOptions createDialectOptions() throws Exception {
-		this.queryContext = new QueryContext(super.createDialectOptions());
+		this.queryContext = new QueryContext();
 		return this.queryContext;
 	}
 

@@ -1,12 +1,10 @@
 package IxnoRa;
 
 /**
- * A failure reported by a dialect; source names the part that failed.
+ * A failure reported by a dialect; the source callers name (the part that failed) is not kept, as nothing reads it.
  */
 public class DriverException extends RuntimeException
 {
-	private final String source;
-
 	public DriverException(String source, String message)
 	{
 		this(source, message, null);
@@ -15,11 +13,5 @@ public class DriverException extends RuntimeException
 	public DriverException(String source, String message, Throwable cause)
 	{
 		super(message, cause);
-		this.source = source;
-	}
-
-	public String getSource()
-	{
-		return source;
 	}
 }

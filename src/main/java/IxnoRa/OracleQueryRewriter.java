@@ -2,20 +2,18 @@ package IxnoRa;
 
 /**
  * Brings the table a select reads to the name Oracle stores: cut to the dialect's name limit, then
- * in lower or upper case as asked.
+ * in upper case when asked (both dialects ask; none asks for lowerCase, which is not kept).
  */
 public class OracleQueryRewriter implements QueryRewriter
 {
 	protected final JdbcDialect dialect;
 	protected final int maxNameLength;
-	protected final boolean lowerCase;
 	protected final boolean upperCase;
 
 	public OracleQueryRewriter(JdbcDialect dialect, int maxNameLength, boolean lowerCase, boolean upperCase)
 	{
 		this.dialect = dialect;
 		this.maxNameLength = maxNameLength;
-		this.lowerCase = lowerCase;
 		this.upperCase = upperCase;
 	}
 
@@ -28,7 +26,7 @@ public class OracleQueryRewriter implements QueryRewriter
 		}
 		TableReference table = dialect.shortenTableName(select.getTable(), maxNameLength);
 		String name = table.getName();
-		name = upperCase ? StringUtil.toUpper(name) : lowerCase ? StringUtil.normalize(name) : name;
+		name = upperCase ? StringUtil.toUpper(name) : name;
 		select.setTable(new TableReference(table.getCatalog(), table.getSchema(), name, table.getAlias()));
 	}
 }

@@ -5,11 +5,6 @@ package IxnoRa;
  * case.
  */
 public class QueryContext extends DialectOptions {
-	public QueryContext(DialectOptions options) {
-		this.storesLowerCaseIdentifiers = options.storesLowerCaseIdentifiers;
-		this.storesUpperCaseIdentifiers = options.storesUpperCaseIdentifiers;
-	}
-
 	public boolean isCaseInsensitive() {
 		return isCaseNormalized();
 	}

@@ -7,14 +7,11 @@ package IxnoRa;
 public class TypeMapper implements TypeResolver
 {
 	protected final JdbcDialect dialect;
-	protected final SshLogger logger;
-	protected final int flags;
 
+	/** The logger and flags are given by the callers; nothing here reads them. */
 	public TypeMapper(JdbcDialect dialect, SshLogger logger, int flags)
 	{
 		this.dialect = dialect;
-		this.logger = logger;
-		this.flags = flags;
 	}
 
 	public String resolveType(ColumnInfo column)

@@ -5,7 +5,4 @@ package cdata.jdbc.oracleoci;
 import IxnoRa.OracleStandInDriver;
 
 public class OracleOciDriver extends OracleStandInDriver {
-	static {
-		register(new OracleOciDriver());
-	}
 }
