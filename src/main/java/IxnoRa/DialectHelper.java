@@ -5,7 +5,7 @@ package IxnoRa;
  */
 public class DialectHelper
 {
-	/** The key is options.keyColumn when given, else the table's first primary-key column. */
+	/** The key is options.keyColumn when given, else the column read as identity (OracleDialect2: the first primary-key column). */
 	public static boolean isKeyColumn(ColumnInfo column, WriteOptions options)
 	{
 		if (options.keyColumn == null)

@@ -8,7 +8,7 @@ public class WriteOptions
 	/** Whether preWrite disables the target's indexes and primary key, and postWrite restores them. */
 	public boolean disableOracleIndexesOnInsert;
 	public boolean ignoreCase;
-	/** The key column; null makes the first primary-key column the key. */
+	/** The key column; null makes the column read as identity the key (see DialectHelper.isKeyColumn). */
 	public String keyColumn;
 	public int mode;
 	/** Option bits; 4 leaves the key column and long columns out of the column order. */
