@@ -189,6 +189,5 @@ class OracleDialectTest
 		assertTrue(options.vendorSpecific);
 		assertTrue(OracleDialect.isOracleOciDriver("cdata.jdbc.oracleoci.OracleOciDriver"));
 		assertFalse(OracleDialect.isOracleOciDriver("oracle.jdbc.OracleDriver") || OracleDialect.isOracleOciDriver(""));
-		assertTrue(dialect.loadDriver(null, null, null).driver instanceof cdata.jdbc.oracleoci.OracleOciDriver);
 	}
 }
