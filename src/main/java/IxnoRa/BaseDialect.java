@@ -127,6 +127,28 @@ public abstract class BaseDialect extends JdbcDialect {
 		return TableInfo.of(super.createTempTable(srcTable, destTable, dropIfTableExists, options));
 	}
 
+	/** JdbcDialect's write entry points (write, merge, createTempTable) reach the TableInfo versions above. */
+	@Override
+	public void merge(TableReference source, TableReference target, WriteOptions options) throws Exception {
+		merge(TableInfo.of(source), TableInfo.of(target), options);
+	}
+
+	@Override
+	public void postWrite(TableReference table, WriteOptions options) {
+		postWrite(TableInfo.of(table), options);
+	}
+
+	@Override
+	public void preWrite(TableReference table, WriteOptions options) {
+		preWrite(TableInfo.of(table), options);
+	}
+
+	@Override
+	public TableReference createTempTable(TableReference source, TableReference temp, boolean dropExisting,
+			WriteOptions options) throws Exception {
+		return createTempTable(TableInfo.of(source), TableInfo.of(temp), dropExisting, options);
+	}
+
 	public String buildSql(SqlStatement statement) throws Exception {
 		return buildQuery(statement);
 	}

@@ -116,7 +116,7 @@ class OracleDialectTest
 		assertEquals("UNUSABLE,DISABLED", sql(dialect, status));
 		dialect.postWrite(target, options);
 		assertEquals("VALID,ENABLED", sql(dialect, status));
-		dialect.merge(temp, target, options);
+		dialect.merge((TableReference) temp, target, options);
 		assertEquals("1a,2B,3c", sql(dialect, "SELECT ID || NAME FROM TARGET ORDER BY ID"));
 		assertEquals("0", sql(dialect, "SELECT COUNT(*) FROM TMP"));
 
