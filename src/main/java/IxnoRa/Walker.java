@@ -39,9 +39,15 @@ class Walker extends ExpressionRewriter {
 	}
 
 	@Override
-	protected Expression rewriteExpression(Expression expr) throws Exception {
+	protected Node rewriteNode(Node n) throws Exception {
+		// ORDER BY items are rebound whole, once: rewriteExpression walks the item's arguments itself
 		if(type == ExprKind.ORDER_BY)
-			return ParseNormalizer.rewriteExpression(expr, stmt.select);
+			return ParseNormalizer.rewriteExpression((Expression)n, stmt.select);
+		return super.rewriteNode(n);
+	}
+
+	@Override
+	protected Expression rewriteExpression(Expression expr) throws Exception {
 		if(expr instanceof SubqueryExpression)
 			errors.add(error("Normalization No Support Exception", "Sub-queries are not normalized"));
 		if(!(expr instanceof ColumnReference) || expr.getTable() != null || ((ColumnReference)expr).isWildcard())

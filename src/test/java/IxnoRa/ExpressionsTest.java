@@ -58,6 +58,18 @@ class ExpressionsTest
 		assertEquals("COUNT", resolved.getAlias());
 		assertTrue(resolved.isWildcard());
 		assertSame(sum, stmt.select.get(2));
+
+		// ORDER BY ABS(weight), weight + 1 under ROUND(weight) AS weight: each reference rebound to the item once
+		Statement parcel = new Statement();
+		parcel.tables.add("parcel");
+		FunctionExpression round = new FunctionExpression("ROUND", "weight", args(col("weight")), null);
+		parcel.select.add(round);
+		parcel.orderBy.add(call("ABS", col("weight")));
+		parcel.orderBy.add(new BinaryExpression("+", new BinaryOperands(null, col("weight"), new ConstantExpression(1)), false));
+		new ParseNormalizer().normalize(new Schema().add("parcel", "pid", "weight"), parcel, OPTIONS);
+		assertEquals("parcel", ((Expression)round.getArguments().get(0)).getTable());
+		assertSame(round, ((FunctionExpression)parcel.orderBy.get(0)).getArguments().get(0));
+		assertSame(round, ((BinaryExpression)parcel.orderBy.get(1)).getOperands().getLeft());
 	}
 
 	@Test
