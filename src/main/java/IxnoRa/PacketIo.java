@@ -31,7 +31,7 @@ public class PacketIo {
 		boolean run_away = true;
 		while (packetInputStream.hasMore()) {
 			int b = packetInputStream.read();
-			if (b == 0) {
+			if (b == 0 && os.size() % maxlen == 0) {
 				run_away = true;
 				for (int i = 1; i < maxlen; ++i) {
 					int z = packetInputStream.read();

@@ -13,6 +13,8 @@ class PacketIoTest
 		PacketOutputStream out = new PacketOutputStream();
 		PacketIo.writeNullTerminated(out, "AB", StandardCharsets.UTF_16);
 		PacketIo.writeNullTerminated(out, "hé", StandardCharsets.UTF_8);
+		PacketIo.writeNullTerminated(out, "AB", StandardCharsets.UTF_16LE);
+		PacketIo.writeNullTerminated(out, "\u4E00x", StandardCharsets.UTF_16BE);
 		out.write(new byte[] { -1, -1, -1, -1, 3, 'x', 'y', 'z', (byte) 0xFC, 44, 1 });
 		out.writeString("a".repeat(300), StandardCharsets.UTF_8);
 
@@ -20,6 +22,9 @@ class PacketIoTest
 		// the zero high byte of each UTF-16 character is followed by its non-zero low byte: both are kept
 		assertEquals("AB", PacketIo.readNullTerminated(in, StandardCharsets.UTF_16, 2));
 		assertEquals("hé", PacketIo.readNullTerminated(in, StandardCharsets.UTF_8, 1));
+		// a zero starts a terminator only at a character boundary
+		assertEquals("AB", PacketIo.readNullTerminated(in, StandardCharsets.UTF_16LE, 2));
+		assertEquals("\u4E00x", PacketIo.readNullTerminated(in, StandardCharsets.UTF_16BE, 2));
 		assertEquals(4294967295L, PacketIo.readUnsignedInt(in));
 		assertEquals("xyz", PacketIo.readString(in, StandardCharsets.UTF_8));
 		assertEquals("a".repeat(300), PacketIo.readString(in, StandardCharsets.UTF_8));
