@@ -8,11 +8,13 @@ import com.jcraft.jsch.Session;
 import com.jcraft.jsch.SocketFactory;
 import com.jcraft.jsch.UserInfo;
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Authenticator;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.PasswordAuthentication;
 import java.net.Proxy;
@@ -36,10 +38,10 @@ import javax.net.ssl.TrustManagerFactory;
 /**
  * Stands in for the outside network component under the three transports (a TCP client with firewall, SSL and SSH
  * support). It connects to the target host and port with java.net.Socket: directly, through an HTTP CONNECT tunnel
- * (type 1) or a SOCKS proxy (types 2 and 3, the JDK's SOCKS client), or through a local port forward of an SSH
- * session (JSch). TLS runs with the JDK over the connected socket, trusting only the SSLCert certificate when one
- * is named. A reader thread hands received bytes to the transport that registered itself. Each operation is
- * written once; its other names call it. Failures are SshExceptions, which are also the NetworkException,
+ * (type 1), a SOCKS4 proxy (type 2), a SOCKS5 proxy (type 3, the JDK's SOCKS client), or through a local port
+ * forward of an SSH session (JSch). TLS runs with the JDK over the connected socket, trusting only the SSLCert
+ * certificate when one is named. A reader thread hands received bytes to the transport that registered itself. Each
+ * operation is written once; its other names call it. Failures are SshExceptions, which are also the NetworkException,
  * ConnectionException, ComponentException and ParseError the transports catch.
  */
 public class FirewallConnection
@@ -441,6 +443,24 @@ public class FirewallConnection
 		if (StringUtil.isEmpty(firewallHost) || firewallType == 0)
 		{
 			return new Socket(host, port);
+		}
+		if (firewallType == 2)
+		{
+			// SOCKS4 CONNECT: version 4, command 1, the target's port and IPv4 address, the user id ended by a zero.
+			Socket s = new Socket(firewallHost, firewallPort);
+			ByteArrayOutputStream request = new ByteArrayOutputStream();
+			request.write(new byte[] {4, 1, (byte) (port >> 8), (byte) port});
+			request.write(InetAddress.getByName(host).getAddress());
+			request.write((text(firewallUser) + "\0").getBytes(StandardCharsets.ISO_8859_1));
+			s.getOutputStream().write(request.toByteArray());
+			// The reply is 8 bytes; its second is 90 when the request is granted.
+			byte[] reply = s.getInputStream().readNBytes(8);
+			if (reply.length < 8 || reply[1] != 90)
+			{
+				s.close();
+				throw new IOException("SOCKS4 request refused" + (reply.length < 2 ? "." : ": code " + (reply[1] & 0xFF)));
+			}
+			return s;
 		}
 		if (firewallType != 1)
 		{

@@ -1,5 +1,6 @@
 package IxnoRa;
 
+import java.io.DataInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -17,7 +18,10 @@ import org.apache.sshd.server.SshServer;
 import org.apache.sshd.server.forward.AcceptAllForwardingFilter;
 import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
 
-/** Test peers on 127.0.0.1: echo, TLS echo, HTTP CONNECT proxy, SSH server (user u, password pw) that forwards. */
+/**
+ * Test peers on 127.0.0.1: echo, TLS echo, HTTP CONNECT proxy, SOCKS4 proxy, SSH server (user u, password pw) that
+ * forwards.
+ */
 class Peers
 {
 	interface Task
@@ -96,6 +100,32 @@ class Peers
 		s.getOutputStream().write("HTTP/1.1 200 OK\r\n\r\n".getBytes());
 		spawn(() -> pump(t.getInputStream(), s.getOutputStream()));
 		pump(in, t.getOutputStream());
+	}
+
+	/** A SOCKS4 proxy that grants user id "u" alone and refuses any other request with code 91. */
+	static void socks4(Socket s) throws Exception
+	{
+		DataInputStream in = new DataInputStream(s.getInputStream());
+		if (in.readUnsignedShort() != 0x0401)
+		{
+			s.close();
+			return;
+		}
+		int port = in.readUnsignedShort();
+		InetAddress ip = InetAddress.getByAddress(in.readNBytes(4));
+		StringBuilder user = new StringBuilder();
+		for (int c; (c = in.read()) > 0;)
+		{
+			user.append((char) c);
+		}
+		boolean granted = "u".contentEquals(user);
+		s.getOutputStream().write(new byte[] {0, (byte) (granted ? 90 : 91), 0, 0, 0, 0, 0, 0});
+		if (granted)
+		{
+			Socket t = new Socket(ip, port);
+			spawn(() -> pump(t.getInputStream(), s.getOutputStream()));
+			pump(in, t.getOutputStream());
+		}
 	}
 
 	/** Closes the peers' side of every connection. */

@@ -72,6 +72,14 @@ class TransportsTest
 		t.connect();
 		roundTrip(t);
 		t.close();
+
+		MapConfigSource socks4 = config().set("FirewallServer", "127.0.0.1")
+				.set("FirewallPort", "" + Peers.serve(Peers.plain(), Peers::socks4)).set("FirewallType", "socks4");
+		t = new FirewallTransport("127.0.0.1", echo, socks4.set("FirewallUser", "u"), null);
+		t.connect();
+		roundTrip(t);
+		t.close();
+		assertThrows(TransportException.class, new FirewallTransport("127.0.0.1", echo, socks4.set("FirewallUser", "x"), null)::connect);
 	}
 
 	@Test
