@@ -611,7 +611,7 @@ public class JdbcDialect
 		{
 			Parameter parameter = parameters == null ? null : parameters.find(names.get(i));
 			int type = parameter == null ? Types.VARCHAR : parameter.type;
-			Object value = convertValue(parameter == null ? null : parameter.value, type, 0);
+			Object value = parameter == null || parameter.value == null ? null : convertValue(parameter.value, type, 0);
 			int sqlType = mapParameterType(type);
 			if (value == null || sqlType > 9999)
 			{

@@ -253,22 +253,24 @@ class OracleDialect2Test
 	{
 		OracleDialect2 dialect = shop("values", "timezone", "GMT+05:00");
 		UUID uuid = UUID.randomUUID();
-		sql(dialect, "CREATE TABLE VALS(ID NUMBER, U UUID, T TIMESTAMP, B NUMBER)");
+		sql(dialect, "CREATE TABLE VALS(ID NUMBER, U UUID, T TIMESTAMP, B NUMBER, N UUID)");
 		ParameterList parameters = new ParameterList();
 		parameters.add(new Parameter("U", uuid, 66647));
 		parameters.add(new Parameter("T", "2024-01-01 10:00:00", 93));
 		parameters.add(new Parameter("B", Boolean.TRUE, 16));
-		dialect.execute(new QueryCommand(new Query("INSERT INTO VALS VALUES (1, :U, :T, :B)", null,
+		parameters.add(new Parameter("N", null, 66647));
+		dialect.execute(new QueryCommand(new Query("INSERT INTO VALS VALUES (1, :U, :T, :B, :N)", null,
 				StatementType.UNKNOWN), 1), parameters, 0);
 		assertEquals(4, dialect.mapParameterType(16));
 		ExecutionResult result = dialect.executeSelect(new SelectQuery(TableReference.builder(null, "APP", "VALS")
-				.build(), 0, 0, new ColumnItem("U"), new ColumnItem("T"), new ColumnItem("B")));
+				.build(), 0, 0, new ColumnItem("U"), new ColumnItem("T"), new ColumnItem("B"), new ColumnItem("N")));
 		assertEquals("[SystemDataType, UUID, RealDbExtendDataType, 66647]", result.columns.get(0).getProperties() + "");
 		assertEquals(66647, result.columns.get(0).getDataType());
 		Object[] row = result.rows.get(0);
 		assertEquals(uuid, row[0]);
 		assertEquals(Timestamp.from(java.time.Instant.parse("2024-01-01T05:00:00Z")), row[1]);
 		assertEquals(1, ((Number) row[2]).intValue());
+		assertNull(row[3]);
 
 		assertEquals("SELECT MAX(\"ID\") AS \"ID\" FROM \"APP\".\"ORDERS\"",
 				dialect.buildMaxValueQuery("id", null, "app", "orders"));
