@@ -33,6 +33,7 @@ public abstract class BaseDialect extends JdbcDialect {
 	@Override
 	public DialectOptions createDialectOptions() throws Exception {
 		this.queryContext = new QueryContext();
+		this.queryContext.setStoresUpperCaseIdentifiers(connection.getMetaData().storesUpperCaseIdentifiers());
 		return this.queryContext;
 	}
 
@@ -58,6 +59,10 @@ public abstract class BaseDialect extends JdbcDialect {
 
 	/** Every column of the table. */
 	protected ColumnInfo[] loadColumns(String catalog, String schema, String table) throws Exception {
+		if (this.queryContext.isCaseInsensitive()) {
+			schema = StringUtil.toUpper(schema);
+			table = StringUtil.toUpper(table);
+		}
 		return super.getColumns(catalog, schema, table, null);
 	}
 

@@ -91,7 +91,7 @@ class OracleDialectTest
 		assertTrue(limited.endsWith(" WHERE ROWNUM <= 3"));
 		assertEquals("1,2,3", sql(dialect, limited));
 		assertEquals("SELECT \"ID\" FROM \"APP\".\"ORDERS\"", dialect.buildSql(new SqlStatement(orders, 0, 0,
-				new AliasColumn("ID"))));
+				new AliasColumn("id"))));
 	}
 
 	@Test
@@ -104,7 +104,8 @@ class OracleDialectTest
 		WriteOptions options = new WriteOptions();
 		options.disableIndexesOnInsert = true;
 		options.keyColumn = "ID";
-		TableInfo temp = dialect.createTempTable(target, table("TMP"), true, options);
+		TableInfo temp = dialect.createTempTable(TableInfo.builder(null, "app", "target").build(), table("tmp"), true,
+				options);
 		assertEquals("GLOBAL TEMPORARY,ID DECFLOAT,NAME CHARACTER VARYING(20),SEEN TIMESTAMP", sql(dialect,
 				"SELECT TABLE_TYPE FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_NAME = 'TMP' UNION ALL SELECT COLUMN_NAME"
 						+ " || ' ' || DATA_TYPE || NVL2(CHARACTER_MAXIMUM_LENGTH, '(' || CHARACTER_MAXIMUM_LENGTH || ')',"
