@@ -120,6 +120,7 @@ public class OracleDialect2
   public TableDetail[] getTableDetails(String catalog, String schema, String table)
     throws Exception
   {
+    ensureConnected();
     if (dialectOptions.isCaseNormalized())
     {
       catalog = StringUtil.normalizeCase(catalog);
@@ -185,6 +186,7 @@ public class OracleDialect2
   public PrimaryKeyInfo[] getPrimaryKeys(String catalog, String schema, String table)
     throws Exception
   {
+    ensureConnected();
     if (dialectOptions.isCaseNormalized())
     {
       catalog = StringUtil.normalizeCase(catalog);
@@ -214,6 +216,7 @@ public class OracleDialect2
   public ForeignKeyInfo[] getForeignKeys(String catalog, String schema, String table, int direction)
     throws Exception
   {
+    ensureConnected();
     if (dialectOptions.isCaseNormalized())
     {
       catalog = StringUtil.normalizeCase(catalog);
@@ -755,6 +758,7 @@ public class OracleDialect2
   protected TableEntry[] getTables(String catalog, String schema, String table, boolean includeViews)
     throws Exception
   {
+    ensureConnected();
     if (dialectOptions.isCaseNormalized())
     {
       catalog = StringUtil.normalizeCase(catalog);

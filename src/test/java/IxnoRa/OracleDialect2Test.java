@@ -131,10 +131,10 @@ class OracleDialect2Test
 		assertEquals("MainCatalog", dialect.getCatalogs()[0].name);
 		assertEquals(1, dialect.getCatalogs().length);
 		assertTrue(Arrays.stream(dialect.getSchemas(null)).anyMatch(s -> s.name.equals("APP")));
-		TableEntry[] tables = dialect.getTables(null, "app", null);
+		TableEntry[] tables = dialect("meta").getTables(null, "app", null);
 		assertEquals("CUSTOMERS TABLE,ORDERS TABLE,ORDER_SYN SYNONYM", String.join(",", Arrays.stream(tables)
 				.map(t -> t.name + " " + t.type).toArray(String[]::new)));
-		assertEquals(4, dialect.getTableDetails(null, "APP", "ORDERS")[0].columns.length);
+		assertEquals(4, dialect("meta").getTableDetails(null, "APP", "ORDERS")[0].columns.length);
 		ColumnInfo[] columns = dialect.getColumns(null, "APP", "ORDERS", null);
 		assertEquals("0 ID 3 true;1 CUSTOMER_ID 3 false;2 ORDERED 93 false;3 NOTE 12 false", String.join(";",
 				Arrays.stream(columns).map(c -> c.getOrdinal() + " " + c.getName() + " " + c.getDataType() + " "
@@ -143,9 +143,9 @@ class OracleDialect2Test
 		assertEquals("NAME", dialect.getColumns(null, "APP", "CUSTOMERS_CUT_TO_NINE", null)[1].getName());
 		ColumnInfo[] synonym = dialect.getColumns(null, "APP", "ORDER_SYN", null);
 		assertEquals("ORDER_SYN NOTE", synonym[3].getTable() + " " + synonym[3].getName());
-		PrimaryKeyInfo key = dialect.getPrimaryKeys(null, "APP", "ORDERS")[0];
+		PrimaryKeyInfo key = dialect("meta").getPrimaryKeys(null, "APP", "ORDERS")[0];
 		assertEquals("PK_ORDERS ID 1", key.name + " " + key.column + " " + key.keySeq);
-		ForeignKeyInfo declared = dialect.getForeignKeys(null, "APP", "ORDERS", 1)[0];
+		ForeignKeyInfo declared = dialect("meta").getForeignKeys(null, "APP", "ORDERS", 1)[0];
 		ForeignKeyInfo referencing = dialect.getForeignKeys(null, "APP", "CUSTOMERS", 2)[0];
 		for (ForeignKeyInfo fk : new ForeignKeyInfo[] { declared, referencing })
 		{
