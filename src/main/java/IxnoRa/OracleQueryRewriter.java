@@ -27,6 +27,7 @@ public class OracleQueryRewriter implements QueryRewriter
 		TableReference table = dialect.shortenTableName(select.getTable(), maxNameLength);
 		String name = table.getName();
 		name = upperCase ? StringUtil.toUpper(name) : name;
-		select.setTable(new TableReference(table.getCatalog(), table.getSchema(), name, table.getAlias()));
+		String schema = upperCase ? StringUtil.toUpper(table.getSchema()) : table.getSchema();
+		select.setTable(new TableReference(table.getCatalog(), schema, name, table.getAlias()));
 	}
 }

@@ -169,7 +169,7 @@ class OracleDialect2Test
 	void pagedQueriesReturnTheirRows() throws Exception
 	{
 		OracleDialect2 dialect = shop("page");
-		TableReference orders = TableReference.builder(null, "APP", "orders").build();
+		TableReference orders = TableReference.builder(null, "app", "orders").build();
 		SelectQuery both = new SelectQuery(orders, 10, 20, new ColumnItem("ID"), new ColumnItem("NOTE", "TEXT"));
 		assertEquals("SELECT \"ID\", \"TEXT\" FROM ( SELECT \"SQL\".*, ROWNUM \"ROW_NUMBER\" FROM (SELECT \"ID\","
 				+ " \"NOTE\" AS \"TEXT\" FROM \"APP\".\"ORDERS\") \"SQL\" ) WHERE \"ROW_NUMBER\" > 20 and"
