@@ -20,6 +20,8 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.SQLFeatureNotSupportedException;
 import java.sql.Statement;
+import java.sql.Types;
+import java.util.Arrays;
 import java.util.Properties;
 import java.util.logging.Logger;
 import java.util.regex.Matcher;
@@ -242,6 +244,9 @@ public class OracleStandInDriver implements Driver {
 			if (type == Connection.class) {
 				return wrap(Connection.class, h2, h2, version, null);
 			}
+			if (name.equals("getSchemas") && args != null) {
+				args[0] = null; // Oracle's driver ignores the catalog.
+			}
 			Object result = call(method, target, args);
 			if (Statement.class.isAssignableFrom(type) || type == DatabaseMetaData.class) {
 				return wrap(type, result, h2, version, null);
@@ -253,8 +258,8 @@ public class OracleStandInDriver implements Driver {
 		}
 
 		/**
-		 * Rows of getTables and getColumns as Oracle's driver gives them: tables of type TABLE, and
-		 * no columns under a synonym's name (H2 lists the target's columns there).
+		 * Rows of getTables and getColumns as Oracle's driver gives them: tables of type TABLE, no
+		 * columns under a synonym's name (H2 lists the target's columns there), NUMERIC as DECIMAL.
 		 */
 		private ResultSet listed(ResultSet rows, boolean columns) {
 			return (ResultSet) Proxy.newProxyInstance(OracleStandInDriver.class.getClassLoader(),
@@ -268,6 +273,10 @@ public class OracleStandInDriver implements Driver {
 							return false;
 						}
 						Object value = call(method, rows, args);
+						if (columns && args != null && Arrays.asList(5, "DATA_TYPE").contains(args[0])
+								&& Integer.valueOf(Types.NUMERIC).equals(value)) {
+							return Types.DECIMAL;
+						}
 						return "BASE TABLE".equals(value) ? "TABLE" : value;
 					});
 		}

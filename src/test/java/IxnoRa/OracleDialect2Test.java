@@ -130,7 +130,7 @@ class OracleDialect2Test
 		OracleDialect2 dialect = shop("meta", "tablenamemaxsize", "9");
 		assertEquals("MainCatalog", dialect.getCatalogs()[0].name);
 		assertEquals(1, dialect.getCatalogs().length);
-		assertTrue(Arrays.stream(dialect.getSchemas(null)).anyMatch(s -> s.name.equals("APP")));
+		assertTrue(Arrays.stream(dialect.getSchemas("MainCatalog")).anyMatch(s -> s.name.equals("APP")));
 		TableEntry[] tables = dialect("meta").getTables(null, "app", null);
 		assertEquals("CUSTOMERS TABLE,ORDERS TABLE,ORDER_SYN SYNONYM", String.join(",", Arrays.stream(tables)
 				.map(t -> t.name + " " + t.type).toArray(String[]::new)));

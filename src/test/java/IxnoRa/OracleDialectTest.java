@@ -98,7 +98,7 @@ class OracleDialectTest
 	void tempTableRowsMergeIntoTheTarget() throws Exception
 	{
 		OracleDialect dialect = connect("write", "19.3.0.0.0");
-		sql(dialect, "CREATE TABLE TARGET(ID INT CONSTRAINT PK_TARGET PRIMARY KEY, NAME VARCHAR2(20), SEEN DATE)",
+		sql(dialect, "CREATE TABLE TARGET(ID NUMBER(10) CONSTRAINT PK_TARGET PRIMARY KEY, NAME VARCHAR2(20), SEEN DATE)",
 				"CREATE INDEX IX_NAME ON TARGET(NAME)", "INSERT INTO TARGET VALUES (1, 'a', NULL), (2, 'b', NULL)");
 		TableInfo target = table("TARGET");
 		WriteOptions options = new WriteOptions();
