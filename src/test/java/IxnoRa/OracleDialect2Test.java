@@ -130,11 +130,11 @@ class OracleDialect2Test
 		OracleDialect2 dialect = shop("meta", "tablenamemaxsize", "9");
 		assertEquals("MainCatalog", dialect.getCatalogs()[0].name);
 		assertEquals(1, dialect.getCatalogs().length);
-		assertTrue(Arrays.stream(dialect.getSchemas(null)).anyMatch(s -> s.name.equals("APP")));
-		TableEntry[] tables = dialect.getTables(null, "app", null);
+		assertTrue(Arrays.stream(dialect.getSchemas("MainCatalog")).anyMatch(s -> s.name.equals("APP")));
+		TableEntry[] tables = dialect("meta").getTables(null, "app", null);
 		assertEquals("CUSTOMERS TABLE,ORDERS TABLE,ORDER_SYN SYNONYM", String.join(",", Arrays.stream(tables)
 				.map(t -> t.name + " " + t.type).toArray(String[]::new)));
-		assertEquals(4, dialect.getTableDetails(null, "APP", "ORDERS")[0].columns.length);
+		assertEquals(4, dialect("meta").getTableDetails(null, "APP", "ORDERS")[0].columns.length);
 		ColumnInfo[] columns = dialect.getColumns(null, "APP", "ORDERS", null);
 		assertEquals("0 ID 3 true;1 CUSTOMER_ID 3 false;2 ORDERED 93 false;3 NOTE 12 false", String.join(";",
 				Arrays.stream(columns).map(c -> c.getOrdinal() + " " + c.getName() + " " + c.getDataType() + " "
@@ -143,9 +143,9 @@ class OracleDialect2Test
 		assertEquals("NAME", dialect.getColumns(null, "APP", "CUSTOMERS_CUT_TO_NINE", null)[1].getName());
 		ColumnInfo[] synonym = dialect.getColumns(null, "APP", "ORDER_SYN", null);
 		assertEquals("ORDER_SYN NOTE", synonym[3].getTable() + " " + synonym[3].getName());
-		PrimaryKeyInfo key = dialect.getPrimaryKeys(null, "APP", "ORDERS")[0];
+		PrimaryKeyInfo key = dialect("meta").getPrimaryKeys(null, "APP", "ORDERS")[0];
 		assertEquals("PK_ORDERS ID 1", key.name + " " + key.column + " " + key.keySeq);
-		ForeignKeyInfo declared = dialect.getForeignKeys(null, "APP", "ORDERS", 1)[0];
+		ForeignKeyInfo declared = dialect("meta").getForeignKeys(null, "APP", "ORDERS", 1)[0];
 		ForeignKeyInfo referencing = dialect.getForeignKeys(null, "APP", "CUSTOMERS", 2)[0];
 		for (ForeignKeyInfo fk : new ForeignKeyInfo[] { declared, referencing })
 		{
@@ -169,7 +169,7 @@ class OracleDialect2Test
 	void pagedQueriesReturnTheirRows() throws Exception
 	{
 		OracleDialect2 dialect = shop("page");
-		TableReference orders = TableReference.builder(null, "APP", "orders").build();
+		TableReference orders = TableReference.builder(null, "app", "orders").build();
 		SelectQuery both = new SelectQuery(orders, 10, 20, new ColumnItem("ID"), new ColumnItem("NOTE", "TEXT"));
 		assertEquals("SELECT \"ID\", \"TEXT\" FROM ( SELECT \"SQL\".*, ROWNUM \"ROW_NUMBER\" FROM (SELECT \"ID\","
 				+ " \"NOTE\" AS \"TEXT\" FROM \"APP\".\"ORDERS\") \"SQL\" ) WHERE \"ROW_NUMBER\" > 20 and"
@@ -253,22 +253,24 @@ class OracleDialect2Test
 	{
 		OracleDialect2 dialect = shop("values", "timezone", "GMT+05:00");
 		UUID uuid = UUID.randomUUID();
-		sql(dialect, "CREATE TABLE VALS(ID NUMBER, U UUID, T TIMESTAMP, B NUMBER)");
+		sql(dialect, "CREATE TABLE VALS(ID NUMBER, U UUID, T TIMESTAMP, B NUMBER, N UUID)");
 		ParameterList parameters = new ParameterList();
 		parameters.add(new Parameter("U", uuid, 66647));
 		parameters.add(new Parameter("T", "2024-01-01 10:00:00", 93));
 		parameters.add(new Parameter("B", Boolean.TRUE, 16));
-		dialect.execute(new QueryCommand(new Query("INSERT INTO VALS VALUES (1, :U, :T, :B)", null,
+		parameters.add(new Parameter("N", null, 66647));
+		dialect.execute(new QueryCommand(new Query("INSERT INTO VALS VALUES (1, :U, :T, :B, :N)", null,
 				StatementType.UNKNOWN), 1), parameters, 0);
 		assertEquals(4, dialect.mapParameterType(16));
 		ExecutionResult result = dialect.executeSelect(new SelectQuery(TableReference.builder(null, "APP", "VALS")
-				.build(), 0, 0, new ColumnItem("U"), new ColumnItem("T"), new ColumnItem("B")));
+				.build(), 0, 0, new ColumnItem("U"), new ColumnItem("T"), new ColumnItem("B"), new ColumnItem("N")));
 		assertEquals("[SystemDataType, UUID, RealDbExtendDataType, 66647]", result.columns.get(0).getProperties() + "");
 		assertEquals(66647, result.columns.get(0).getDataType());
 		Object[] row = result.rows.get(0);
 		assertEquals(uuid, row[0]);
 		assertEquals(Timestamp.from(java.time.Instant.parse("2024-01-01T05:00:00Z")), row[1]);
 		assertEquals(1, ((Number) row[2]).intValue());
+		assertNull(row[3]);
 
 		assertEquals("SELECT MAX(\"ID\") AS \"ID\" FROM \"APP\".\"ORDERS\"",
 				dialect.buildMaxValueQuery("id", null, "app", "orders"));

@@ -91,20 +91,21 @@ class OracleDialectTest
 		assertTrue(limited.endsWith(" WHERE ROWNUM <= 3"));
 		assertEquals("1,2,3", sql(dialect, limited));
 		assertEquals("SELECT \"ID\" FROM \"APP\".\"ORDERS\"", dialect.buildSql(new SqlStatement(orders, 0, 0,
-				new AliasColumn("ID"))));
+				new AliasColumn("id"))));
 	}
 
 	@Test
 	void tempTableRowsMergeIntoTheTarget() throws Exception
 	{
 		OracleDialect dialect = connect("write", "19.3.0.0.0");
-		sql(dialect, "CREATE TABLE TARGET(ID INT CONSTRAINT PK_TARGET PRIMARY KEY, NAME VARCHAR2(20), SEEN DATE)",
+		sql(dialect, "CREATE TABLE TARGET(ID NUMBER(10) CONSTRAINT PK_TARGET PRIMARY KEY, NAME VARCHAR2(20), SEEN DATE)",
 				"CREATE INDEX IX_NAME ON TARGET(NAME)", "INSERT INTO TARGET VALUES (1, 'a', NULL), (2, 'b', NULL)");
 		TableInfo target = table("TARGET");
 		WriteOptions options = new WriteOptions();
 		options.disableIndexesOnInsert = true;
 		options.keyColumn = "ID";
-		TableInfo temp = dialect.createTempTable(target, table("TMP"), true, options);
+		TableInfo temp = dialect.createTempTable(TableInfo.builder(null, "app", "target").build(), table("tmp"), true,
+				options);
 		assertEquals("GLOBAL TEMPORARY,ID DECFLOAT,NAME CHARACTER VARYING(20),SEEN TIMESTAMP", sql(dialect,
 				"SELECT TABLE_TYPE FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_NAME = 'TMP' UNION ALL SELECT COLUMN_NAME"
 						+ " || ' ' || DATA_TYPE || NVL2(CHARACTER_MAXIMUM_LENGTH, '(' || CHARACTER_MAXIMUM_LENGTH || ')',"
