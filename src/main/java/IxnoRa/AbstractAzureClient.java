@@ -308,6 +308,10 @@ public abstract class AbstractAzureClient
 		}
 
 		checkErrorCode();
+
+		// A failed request with neither an XML body nor x-ms-error-code is raised by its status.
+		if(status >= 400)
+			throw new StorageException(600, "Server Error [HTTP " + status + "]");
 	}
 
 	/**

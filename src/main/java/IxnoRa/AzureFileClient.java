@@ -389,7 +389,7 @@ public class AzureFileClient extends AbstractAzureClient implements ProgressList
 		else
 		if(prop.isNamed("CopySource"))
 		{
-			// The file that writeData writes to: share/path of the file.
+			// The file that writeData writes to: its whole url, percent-encoded.
 			if(prop.isRead())
 				return copySource.getText();
 
@@ -475,21 +475,9 @@ public class AzureFileClient extends AbstractAzureClient implements ProgressList
 	@Override
 	protected void writeData(DataBuffer data, long length)
 	{
-		writeRange(getFileUrl(), byteOffset, data);
+		writeRange(copySource.getText(), byteOffset, data);
 		// byteOffset advances by the bytes actually in data, not by the length argument.
 		byteOffset += data.length();
-	}
-
-	/**
-	 * The url of the file that writeData writes to: https://account.file + Endpoint + /CopySource, or
-	 * Endpoint + /CopySource when Endpoint is a whole url such as http://host:port.
-	 */
-	private String getFileUrl()
-	{
-		if(endpoint.indexOf(':') > -1)
-			return endpoint.getText() + "/" + copySource.getText();
-
-		return "https://" + accountName.getText() + ".file" + endpoint.getText() + "/" + copySource.getText();
 	}
 
 	/**

@@ -2,6 +2,9 @@ package IxnoRa;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.sun.net.httpserver.HttpServer;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -12,6 +15,7 @@ import org.junit.jupiter.api.Test;
 class AzureFileClientTest
 {
 	static final String KEY = "a2V5LW9mLXRoZS1hY2NvdW50";
+	static final String FILE = "/share1/my%20file.bin";
 	AzureFilesStandIn service;
 	List<Integer> progress = new ArrayList<>();
 
@@ -34,7 +38,7 @@ class AzureFileClientTest
 		client.setProperty("Endpoint", service.getUrl() + "/");
 		client.setProperty("AccountName", "acct");
 		client.setProperty("AccountKey", key);
-		client.setProperty("CopySource", "share/dir/data.bin");
+		client.setProperty("CopySource", service.getUrl() + FILE);
 		return client;
 	}
 
@@ -48,7 +52,7 @@ class AzureFileClientTest
 		AzureFileClient client = client(KEY);
 		client.upload(data, 100);
 
-		byte[] file = service.getFile("/share/dir/data.bin");
+		byte[] file = service.getFile(FILE);
 		assertEquals(100 + data.length, file.length);
 		assertArrayEquals(new byte[100], Arrays.copyOf(file, 100));
 		assertArrayEquals(data, Arrays.copyOfRange(file, 100, file.length));
@@ -56,7 +60,7 @@ class AzureFileClientTest
 		String signed = client.getProperty("LastStringToSign");
 		assertTrue(signed.startsWith("PUT\n\n\n1000\n"), signed);
 		assertTrue(signed.contains("x-ms-range:bytes=4194404-4195403\n"), signed);
-		assertTrue(signed.endsWith("/acct/share/dir/data.bin\ncomp:range"), signed);
+		assertTrue(signed.endsWith("/acct" + FILE + "\ncomp:range"), signed);
 	}
 
 	@Test
@@ -79,7 +83,7 @@ class AzureFileClientTest
 	}
 
 	@Test
-	void serverErrors()
+	void serverErrors() throws Exception
 	{
 		StorageException wrongKey = assertThrows(StorageException.class,
 			() -> client("b3RoZXIta2V5").upload(new byte[10], 0));
@@ -90,7 +94,20 @@ class AzureFileClientTest
 		assertEquals(600, noKey.getCode());
 		assertEquals("Server Error [NoAuthenticationInformation]: Server failed to authenticate the request. "
 			+ "Please refer to the information in the www-authenticate header.", noKey.getMessage());
-		assertNull(service.getFile("/share/dir/data.bin"));
+		assertNull(service.getFile(FILE));
 		assertEquals(List.of(), progress);
+
+		HttpServer bare = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		bare.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(404, -1);
+			exchange.close();
+		});
+		bare.start();
+		AzureFileClient client = client(KEY);
+		client.setProperty("CopySource", "http://127.0.0.1:" + bare.getAddress().getPort() + FILE);
+		StorageException notFound = assertThrows(StorageException.class, () -> client.upload(new byte[10], 0));
+		bare.stop(0);
+		assertEquals(600, notFound.getCode());
+		assertEquals("Server Error [HTTP 404]", notFound.getMessage());
 	}
 }
