@@ -1,8 +1,8 @@
 package IxnoRa;
 
 /**
- * The OAuth side of a storage client: holds the credentials and gives a token as the Authorization value.
- * It takes no settings of its own.
+ * A plain stand-in for the OAuth sign-in service of a storage client: it holds the credentials but fetches no
+ * token, so it gives no Authorization value (requests are signed with SharedKey). It takes no settings of its own.
  */
 public class AuthSettings
 {
