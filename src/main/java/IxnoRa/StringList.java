@@ -117,12 +117,12 @@ public class StringList
 		StringBuilder sb = new StringBuilder("[");
 		if (items.size() > 0)
 		{
-			// Null entries (for example after resize) make toString throw.
-			sb.append(items.elementAt(0).toString());
+			// Null entries (for example after resize) are written as "", as getItem reads them.
+			sb.append(getItem(0));
 			for (int x = 1; x < items.size(); x++)
 			{
 				sb.append(",");
-				sb.append(items.elementAt(x).toString());
+				sb.append(getItem(x));
 			}
 		}
 		sb.append("]");

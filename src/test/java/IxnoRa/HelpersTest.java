@@ -45,6 +45,7 @@ class HelpersTest
 		assertEquals("he", strings.getItem(0));
 		assertEquals(7, strings.getInt(1));
 		assertEquals("", strings.getItem(2));
+		assertEquals("[he,7,]", strings.toString());
 
 		ItemList items = new ItemList();
 		ListItem item = new ListItem() {};
