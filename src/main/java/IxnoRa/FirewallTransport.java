@@ -57,7 +57,7 @@ public class FirewallTransport extends AbstractTransport implements Transport
       int port = StringUtil.parseIntOr( config.getString( "FirewallPort" ), 0 );
       String user = config.getString( "FirewallUser" );
       String pass = config.getString( "FirewallPassword" );
-      String type = config.getString( "FirewallType" );
+      String type = java.util.Objects.toString( config.getString( "FirewallType" ), "" );
 
       // Firewall settings are applied only when FirewallServer is non-empty. Otherwise the
       // connection keeps its own defaults.
@@ -72,8 +72,8 @@ public class FirewallTransport extends AbstractTransport implements Transport
           connection.setPassword( pass );
         }
 
-        // Maps FirewallType to proxy codes 0 to 3, ignoring case. Any other text leaves the proxy
-        // type untouched.
+        // Maps FirewallType to proxy codes 0 to 3, ignoring case. Any other text, or none, leaves the
+        // proxy type untouched.
         if ( type.equalsIgnoreCase( "none" ) )
           connection.setProxyType( 0 );
         else if ( type.equalsIgnoreCase( "tunnel" ) )
@@ -138,9 +138,10 @@ public class FirewallTransport extends AbstractTransport implements Transport
         }
         catch ( InterruptedException e )
         {
-          // An interrupt is logged, and the wait continues until data arrives or the deadline
-          // passes.
+          // An interrupt is logged and ends the wait; the thread keeps its interrupt status.
           Log.error( e );
+          Thread.currentThread().interrupt();
+          throw new TransportException( StringUtil.describe( e ), e );
         }
 
         count = inBuffer.size();

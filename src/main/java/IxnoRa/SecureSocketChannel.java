@@ -65,7 +65,7 @@ public class SecureSocketChannel extends AbstractTransport implements Transport,
 			int firewallPort = StringUtil.toInt(properties.getProperty("FirewallPort"), 0);
 			String firewallUser = properties.getProperty("FirewallUser");
 			String firewallPassword = properties.getProperty("FirewallPassword");
-			String firewallType = properties.getProperty("FirewallType");
+			String firewallType = java.util.Objects.toString(properties.getProperty("FirewallType"), "");
 
 			if (!StringUtil.isEmpty(firewallServer))
 			{
@@ -77,8 +77,7 @@ public class SecureSocketChannel extends AbstractTransport implements Transport,
 					connection.setFirewallPassword(firewallPassword);
 				}
 
-				// FirewallType is read without a null check here, so a FirewallServer without a
-				// FirewallType throws; unknown names leave the type unset.
+				// A missing FirewallType or an unknown name leaves the type unset.
 				if (firewallType.equalsIgnoreCase("none"))
 				{
 					connection.setFirewallType(0);
@@ -172,6 +171,8 @@ public class SecureSocketChannel extends AbstractTransport implements Transport,
 				catch (InterruptedException ie)
 				{
 					ExceptionLogger.log(ie);
+					Thread.currentThread().interrupt();
+					throw new TransportException(StringUtil.getMessage(ie), ie);
 				}
 				dataSize = readBuffer.length();
 			}

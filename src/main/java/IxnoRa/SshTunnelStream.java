@@ -59,7 +59,7 @@ public class SshTunnelStream extends AbstractTransport implements Transport {
 				String firewindowAutoOpenall = settings
 						.getString("FirewallUser");
 				String firewallPassword = settings.getString("FirewallPassword");
-				String firewallType = settings.getString("FirewallType");
+				String firewallType = java.util.Objects.toString(settings.getString("FirewallType"), "");
 
 				this.client.setFirewallHost(firewallServer);
 				this.client.setFirewallPort(firewallPort);
@@ -69,8 +69,7 @@ public class SshTunnelStream extends AbstractTransport implements Transport {
 					this.client.setFirewallPassword(firewallPassword);
 				}
 
-				// Throws NullPointerException when FirewallServer is set but FirewallType is
-				// absent. An unrecognised type leaves the client's default in place.
+				// An absent or unrecognised type leaves the client's default in place.
 				if (firewallType.equalsIgnoreCase("none"))
 					this.client.setFirewallType(0);
 				else if (firewallType.equalsIgnoreCase("tunnel"))
@@ -210,6 +209,8 @@ public class SshTunnelStream extends AbstractTransport implements Transport {
 					lock.wait(20);
 				} catch (InterruptedException ex) {
 					Logging.logException(ex);
+					Thread.currentThread().interrupt();
+					throw new TransportException(StringUtil.describe(ex), ex);
 				}
 
 				prototype = this.receiveBuffer.size();
@@ -280,9 +281,9 @@ public class SshTunnelStream extends AbstractTransport implements Transport {
 	public boolean onData(byte[] bytes, int alreadyRead, int arg2)
 			throws Exception {
 		synchronized (this.lock) {
-			// Passes start and start+count as the range to add. For example, offset 4 and length
-			// 10 gives 4 and 14.
-			this.receiveBuffer.add(bytes, alreadyRead, alreadyRead + arg2);
+			// Queues arg2 bytes from offset alreadyRead. For example, offset 4 and length 10 queues
+			// bytes 4 to 13.
+			this.receiveBuffer.add(bytes, alreadyRead, arg2);
 			this.lock.notify();
 		}
 

@@ -101,9 +101,15 @@ class TransportsTest
 	{
 		MapConfigSource c = config().set("SSHServer", "127.0.0.1").set("SSHPort", "" + ssh.getPort())
 				.set("SSHUser", "u").set("SSHPassword", "pw").set("SSHServerFingerPrint", Peers.fingerprint(ssh));
-		SshTunnelStream t = new SshTunnelStream("127.0.0.1", echo, c, null);
+		// a firewall server without a FirewallType keeps the client's default type: no firewall
+		SshTunnelStream t = new SshTunnelStream("127.0.0.1", echo, c.set("FirewallServer", "127.0.0.1"), null);
 		t.open();
 		roundTrip(t);
+		// a chunk handed on from offset 2 queues its own bytes alone
+		t.onData("xxhi".getBytes(), 2, 2);
+		byte[] got = new byte[4];
+		assertEquals(2, t.read(got, 0, 4));
+		assertEquals("hi", new String(got, 0, 2));
 		sendAfterHangUp(t);
 		t.close();
 
