@@ -466,6 +466,7 @@ public class OracleDialect extends BaseDialect {
 			}
 		} catch (Exception e) {
 			log(1, "Invoking postWrite is failed, ERROR: {0}", StringUtil.getMessage(e));
+			throw Messages.error(getDbName(), "Invoking postWrite is failed, ERROR: {0}", StringUtil.getMessage(e));
 		}
 	}
 
@@ -686,8 +687,8 @@ public class OracleDialect extends BaseDialect {
             }
 		} else if (dataSrcType == 66647) {
 			// Values of this type are written as their toString text, matching its VARCHAR2(36)
-			// mapping.
-			return value.toString();
+			// mapping; null stays null.
+			return value == null ? null : value.toString();
         }
         return super.convertValue(value, dataSrcType, cdsType);
 	}
@@ -707,7 +708,7 @@ public class OracleDialect extends BaseDialect {
 	private void truncateTable(TableInfo tableInfo) throws Exception {
 		String tableName = quoteTableName(limitTableName(tableInfo, this.tableNameMaxSize));
 		// Only temp tables created by this dialect are truncated. A failure is logged, not thrown.
-		if (this.tempTables != null && this.tempTables.contains(tableInfo.getName())) {
+		if (this.tempTables != null && this.tempTables.contains(limitTableName(tableInfo, this.tableNameMaxSize).getName())) {
 			try {
 				Execution execution = new Execution(
 						new Query("TRUNCATE TABLE " + tableName, null,

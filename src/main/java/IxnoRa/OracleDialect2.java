@@ -548,10 +548,11 @@ public class OracleDialect2
     }
     catch (Exception e)
     {
-      // Failures are logged and swallowed, so the write itself still reports success. Entries not
-      // yet restored stay in disabledIndexes, and a later postWrite for the same table retries
-      // them.
+      // Failures are logged and raised, so the write reports them. Entries not yet restored stay in
+      // disabledIndexes, and a later postWrite for the same table retries them.
       log(1, "Invoking postWrite is failed, ERROR: {0}", 
+        new Object[] { StringUtil.getMessage(e) });
+      throw Messages.error(getDatabaseName(), "Invoking postWrite is failed, ERROR: {0}", 
         new Object[] { StringUtil.getMessage(e) });
     }
   }
@@ -1099,7 +1100,7 @@ public class OracleDialect2
       }
     }
     else if (type == 66647) {
-      return value.toString();
+      return value == null ? null : value.toString();
     }
     return super.convertValue(value, type, subType);
   }
@@ -1692,10 +1693,9 @@ public class OracleDialect2
   private void truncateTempTable(TableReference table)
     throws Exception
   {
-    // The name tested against tempTables is the table's unshortened name, while the statement uses
-    // the shortened, quoted one.
+    // Both the name tested against tempTables and the statement use the shortened name.
     String name = quoteTableName(shortenTableName(table, this.maxNameLength));
-    if ((this.tempTables != null) && (this.tempTables.contains(table.getName()))) {
+    if ((this.tempTables != null) && (this.tempTables.contains(shortenTableName(table, this.maxNameLength).getName()))) {
       try
       {
         QueryCommand command = new QueryCommand(new Query("TRUNCATE TABLE " + name, 

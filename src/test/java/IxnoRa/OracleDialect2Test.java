@@ -225,6 +225,10 @@ class OracleDialect2Test
 		assertEquals("UNUSABLE;DISABLED", rows(sql(dialect, status)));
 		dialect.postWrite(orders, options);
 		assertEquals("VALID;ENABLED", rows(sql(dialect, status)));
+		// an index that can't be rebuilt fails the write instead of leaving the primary key disabled unseen
+		dialect.preWrite(orders, options);
+		sql(dialect, "DROP INDEX IX_ORDERED");
+		assertThrows(DriverException.class, () -> dialect.postWrite(orders, options));
 
 		dialect.write(temp, columns, data, options);
 		sql(dialect, "CREATE VIEW TMP_VIEW AS SELECT * FROM TMP_ORDERS");
@@ -262,6 +266,7 @@ class OracleDialect2Test
 		dialect.execute(new QueryCommand(new Query("INSERT INTO VALS VALUES (1, :U, :T, :B, :N)", null,
 				StatementType.UNKNOWN), 1), parameters, 0);
 		assertEquals(4, dialect.mapParameterType(16));
+		assertNull(dialect.convertValue(null, 66647, 0));
 		ExecutionResult result = dialect.executeSelect(new SelectQuery(TableReference.builder(null, "APP", "VALS")
 				.build(), 0, 0, new ColumnItem("U"), new ColumnItem("T"), new ColumnItem("B"), new ColumnItem("N")));
 		assertEquals("[SystemDataType, UUID, RealDbExtendDataType, 66647]", result.columns.get(0).getProperties() + "");

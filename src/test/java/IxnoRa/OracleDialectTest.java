@@ -130,6 +130,10 @@ class OracleDialectTest
 		sql(dialect, "DROP VIEW TMP_VIEW");
 		dialect.executeStatement(drop, null, 0);
 		assertEquals("0", sql(dialect, "SELECT COUNT(*) FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_NAME = 'TMP'"));
+		// an index that can't be rebuilt fails the write instead of leaving the primary key disabled unseen
+		dialect.preWrite(target, options);
+		sql(dialect, "DROP INDEX IX_NAME");
+		assertThrows(DriverException.class, () -> dialect.postWrite(target, options));
 	}
 
 	@Test
@@ -182,6 +186,7 @@ class OracleDialectTest
 		assertEquals(Arrays.asList(1, 0), Arrays.asList(dialect.convertValue(true, 16, 0), dialect.convertValue(false, 16, 0)));
 		UUID uuid = UUID.randomUUID();
 		assertEquals(uuid.toString(), dialect.convertValue(uuid, 66647, 0));
+		assertNull(dialect.convertValue(null, 66647, 0));
 		sql(dialect, "CREATE TABLE T(A INT, B VARCHAR2(5))");
 		ColumnInfo[] columns = dialect.getColumns(null, "APP", "T", "B");
 		assertEquals("A,B", columns[0].getName() + "," + columns[1].getName());
