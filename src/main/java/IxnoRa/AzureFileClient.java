@@ -534,7 +534,7 @@ public class AzureFileClient extends AbstractAzureClient implements ProgressList
 				name.setText(params.getItem(index));
 				pos = name.indexOf('=');
 
-				if(pos < 0 || pos >= name.length() - 1)
+				if(pos < 0)
 					value.clear();
 				else
 				if(pos > 0)
