@@ -11,7 +11,7 @@ public abstract class FunctionBase {
 	final int minArgs;
 	final int maxArgs;
 
-	/** type (12 for both functions the library has) is not read. */
+	/** type (Types.VARCHAR for both functions the library has) is not read. */
 	protected FunctionBase(FunctionRegistry registry, String name, int type, int minArgs, int maxArgs) {
 		this.context = registry;
 		this.name = name;

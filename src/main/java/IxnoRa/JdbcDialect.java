@@ -317,7 +317,7 @@ public class JdbcDialect
 		int size = reader.getInt("COLUMN_SIZE");
 		return new ColumnInfo(reader.getInt("ORDINAL_POSITION") - 1, catalog, schema, table, name,
 				mapDataType(reader.getInt("DATA_TYPE")), 0, size, size, reader.getInt("DECIMAL_DIGITS"), false, true,
-				false, reader.getInt("NULLABLE") == 1, false, autoIncrementColumns.contains(name), false,
+				false, reader.getInt("NULLABLE") == DatabaseMetaData.columnNullable, false, autoIncrementColumns.contains(name), false,
 				reader.getString("REMARKS"), null, null);
 	}
 
@@ -475,7 +475,7 @@ public class JdbcDialect
 			columns.add(new ResultColumn(i - 1, null, metaData.getSchemaName(i), metaData.getTableName(i),
 					metaData.getTableName(i), label, label, mapDataType(metaData.getColumnType(i)), 0,
 					metaData.getColumnDisplaySize(i), metaData.getPrecision(i), metaData.getScale(i), false, false, false,
-					metaData.isNullable(i) != 0, metaData.isReadOnly(i), false, metaData.isAutoIncrement(i), null, null,
+					metaData.isNullable(i) != ResultSetMetaData.columnNoNulls, metaData.isReadOnly(i), false, metaData.isAutoIncrement(i), null, null,
 					null));
 		}
 		return columns;

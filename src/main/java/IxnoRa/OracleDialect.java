@@ -1,5 +1,6 @@
 package IxnoRa;
 
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -119,7 +120,7 @@ public class OracleDialect extends BaseDialect {
 		Vector<TypeInfo> types = new Vector<TypeInfo>();
 		TypeInfo type = new TypeInfo();
 		type.typeName = "VARCHAR2";
-		type.sqlType = 12;
+		type.sqlType = Types.VARCHAR;
 		type.maxSize = 4000; 
 		type.createFormat = "VARCHAR2({0})";
 		type.createParams = "length";
@@ -132,7 +133,7 @@ public class OracleDialect extends BaseDialect {
 		
 		type = new TypeInfo();
 		type.typeName = "CLOB";
-		type.sqlType = 12;
+		type.sqlType = Types.VARCHAR;
 		type.maxSize = Integer.MAX_VALUE; 
 		type.createFormat = "CLOB";
 		type.createParams = null;
@@ -145,7 +146,7 @@ public class OracleDialect extends BaseDialect {
 		
 		type = new TypeInfo();
 		type.typeName = "CHAR";
-		type.sqlType = 1;
+		type.sqlType = Types.CHAR;
 		type.maxSize = 255; 
 		type.createFormat = "CHAR({0})";
 		type.createParams = "length";
@@ -159,8 +160,8 @@ public class OracleDialect extends BaseDialect {
 		// A second VARCHAR2 entry maps CHAR with no upper size, using VARCHAR as its base type.
 		type = new TypeInfo();
 		type.typeName = "VARCHAR2";
-		type.baseSqlType = 12;
-		type.sqlType = 1;
+		type.baseSqlType = Types.VARCHAR;
+		type.sqlType = Types.CHAR;
 		type.maxSize = Integer.MAX_VALUE; 
 		type.createFormat = "VARCHAR2({0})";
 		type.createParams = "length";
@@ -174,8 +175,8 @@ public class OracleDialect extends BaseDialect {
 		// A java.sql.Types BOOLEAN is stored as NUMBER, with DECIMAL as its base type.
 		type = new TypeInfo();
 		type.typeName = "NUMBER";
-		type.baseSqlType = 3;
-		type.sqlType = 16;
+		type.baseSqlType = Types.DECIMAL;
+		type.sqlType = Types.BOOLEAN;
 		type.maxSize = 38; 
 		type.createFormat = "NUMBER";
 		type.createParams = null;
@@ -188,7 +189,7 @@ public class OracleDialect extends BaseDialect {
 		
 		type = new TypeInfo();
 		type.typeName = "BLOB";
-		type.sqlType = -2;
+		type.sqlType = Types.BINARY;
 		type.maxSize = Integer.MAX_VALUE; 
 		type.createFormat = "BLOB";
 		type.createParams = null;
@@ -201,7 +202,7 @@ public class OracleDialect extends BaseDialect {
 		
 		type = new TypeInfo();
 		type.typeName = "BLOB";
-		type.sqlType = -3;
+		type.sqlType = Types.VARBINARY;
 		type.maxSize = Integer.MAX_VALUE; 
 		type.createFormat = "BLOB";
 		type.createParams = null;
@@ -214,7 +215,7 @@ public class OracleDialect extends BaseDialect {
 
 		type = new TypeInfo();
 		type.typeName = "NUMBER";
-		type.sqlType = -5;
+		type.sqlType = Types.BIGINT;
 		type.maxSize = 38; 
 		type.createFormat = "NUMBER";
 		type.createParams = null;
@@ -227,7 +228,7 @@ public class OracleDialect extends BaseDialect {
 
 		type = new TypeInfo();
 		type.typeName = "NUMBER";
-		type.sqlType = 4;
+		type.sqlType = Types.INTEGER;
 		type.maxSize = 38; 
 		type.createFormat = "NUMBER";
 		type.createParams = null;
@@ -240,7 +241,7 @@ public class OracleDialect extends BaseDialect {
 
 		type = new TypeInfo();
 		type.typeName = "NUMBER";
-		type.sqlType = 5;
+		type.sqlType = Types.SMALLINT;
 		type.maxSize = 38; 
 		type.createFormat = "NUMBER";
 		type.createParams = null;
@@ -253,7 +254,7 @@ public class OracleDialect extends BaseDialect {
 
 		type = new TypeInfo();
 		type.typeName = "NUMBER";
-		type.sqlType = 6;
+		type.sqlType = Types.FLOAT;
 		type.maxSize = 38; 
 		type.createFormat = "NUMBER";
 		type.createParams = null;
@@ -266,7 +267,7 @@ public class OracleDialect extends BaseDialect {
 
 		type = new TypeInfo();
 		type.typeName = "NUMBER";
-		type.sqlType = 8;
+		type.sqlType = Types.DOUBLE;
 		type.maxSize = 38; 
 		type.createFormat = "NUMBER";
 		type.createParams = null;
@@ -279,7 +280,7 @@ public class OracleDialect extends BaseDialect {
 
 		type = new TypeInfo();
 		type.typeName = "NUMBER";
-		type.sqlType = 3;
+		type.sqlType = Types.DECIMAL;
 		type.maxSize = 38; 
 		type.createFormat = "NUMBER";
 		type.createParams = null;
@@ -292,7 +293,7 @@ public class OracleDialect extends BaseDialect {
 
 		type = new TypeInfo();
 		type.typeName = "DATE";
-		type.sqlType = 91;
+		type.sqlType = Types.DATE;
 		type.maxSize = 7; 
 		type.createFormat = "DATE";
 		type.createParams = null;
@@ -305,7 +306,7 @@ public class OracleDialect extends BaseDialect {
 
 		type = new TypeInfo();
 		type.typeName = "TIMESTAMP";
-		type.sqlType = 92;
+		type.sqlType = Types.TIME;
 		type.maxSize = 11; 
 		type.createFormat = "TIMESTAMP";
 		type.createParams = null;
@@ -318,7 +319,7 @@ public class OracleDialect extends BaseDialect {
 
 		type = new TypeInfo();
 		type.typeName = "TIMESTAMP";
-		type.sqlType = 93;
+		type.sqlType = Types.TIMESTAMP;
 		type.maxSize = 11; 
 		type.createFormat = "TIMESTAMP";
 		type.createParams = null;
@@ -332,7 +333,7 @@ public class OracleDialect extends BaseDialect {
 		type = new TypeInfo();
 		type.typeName = "VARCHAR2(36)";
 		type.sqlType = 66647;
-		type.baseSqlType = 12;
+		type.baseSqlType = Types.VARCHAR;
 		type.maxSize = 36; 
 		type.createFormat = "VARCHAR2({0})";
 		type.createParams = null;
@@ -346,7 +347,7 @@ public class OracleDialect extends BaseDialect {
 		type = new TypeInfo();
 		type.typeName = "TIMESTAMP WITH TIME ZONE";
 		type.sqlType = 132184;
-		type.baseSqlType = 93;
+		type.baseSqlType = Types.TIMESTAMP;
 		type.maxSize = 11; 
 		type.createFormat = "TIMESTAMP WITH TIME ZONE";
 		type.createParams = null;
@@ -681,7 +682,7 @@ public class OracleDialect extends BaseDialect {
 	public Object convertValue(Object value, int dataSrcType, int cdsType)
 			throws Exception {
 		// Booleans are written as 1 or 0, because the BOOLEAN mapping above is backed by NUMBER.
-		if (dataSrcType == 16) {
+		if (dataSrcType == Types.BOOLEAN) {
             if (value instanceof Boolean) {
                 return ((Boolean) value).booleanValue() ? 1 : 0;
             }

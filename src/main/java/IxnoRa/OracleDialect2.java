@@ -13,6 +13,7 @@ package IxnoRa;
 import java.sql.DatabaseMetaData;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -965,7 +966,7 @@ public class OracleDialect2
     // types. For type -104, a COLUMN_SIZE of 2 and DECIMAL_DIGITS of 6 give 2 + 6 + 11 = 19. For
     // type -103, a size of 2 becomes 6. A CLOB (2005) is treated as unbounded.
     int size = reader.getIntOrDefault("COLUMN_SIZE", 2000);
-    if (dataType == 2005) {
+    if (dataType == Types.CLOB) {
       size = Integer.MAX_VALUE;
     } else if (dataType == -104) {
       size = size + reader.getInt("DECIMAL_DIGITS") + 11;
@@ -1040,30 +1041,30 @@ public class OracleDialect2
   {
     // Oracle DATE carries a time of day, so DATE (91) is reported as TIMESTAMP (93). Types -101
     // and -102 are reported as TIMESTAMP too.
-    if (type == 91) {
-      return 93;
+    if (type == Types.DATE) {
+      return Types.TIMESTAMP;
     }
     if (type == -101) {
-      return 93;
+      return Types.TIMESTAMP;
     }
     if (type == -102) {
-      return 93;
+      return Types.TIMESTAMP;
     }
     // Types -103 and -104 are reported as VARCHAR (12). This matches the widened display sizes
     // that readColumn and readResultColumns compute for them.
     if (type == -103) {
-      return 12;
+      return Types.VARCHAR;
     }
     if (type == -104) {
-      return 12;
+      return Types.VARCHAR;
     }
     // NUMERIC (2) and FLOAT (6) both become DECIMAL (3), because Oracle stores them as NUMBER. All
     // other codes fall through to the base mapping.
-    if (type == 2) {
-      return 3;
+    if (type == Types.NUMERIC) {
+      return Types.DECIMAL;
     }
-    if (type == 6) {
-      return 3;
+    if (type == Types.FLOAT) {
+      return Types.DECIMAL;
     }
     return super.mapDataType(type);
   }
@@ -1075,8 +1076,8 @@ public class OracleDialect2
     {
     // BOOLEAN (16) parameters are bound as INTEGER (4), matching convertValue, which turns Boolean
     // values into 1 or 0.
-    case 16: 
-      return 4;
+    case Types.BOOLEAN: 
+      return Types.INTEGER;
     }
     return type;
   }
@@ -1085,7 +1086,7 @@ public class OracleDialect2
   public Object convertValue(Object value, int type, int subType)
     throws Exception
   {
-    if (type == 93)
+    if (type == Types.TIMESTAMP)
     {
       // Timestamp strings are parsed here. Values of any other Java type fall through to the base
       // conversion.
@@ -1093,7 +1094,7 @@ public class OracleDialect2
         return DateTimeValue.parse((String)value).toTimestamp();
       }
     }
-    else if (type == 16)
+    else if (type == Types.BOOLEAN)
     {
       if ((value instanceof Boolean)) {
         return Integer.valueOf(((Boolean)value).booleanValue() ? 1 : 0);
@@ -1111,7 +1112,7 @@ public class OracleDialect2
   {
     // TIMESTAMP columns are read through the overload that applies this.timeZone. All other types
     // use the base reader.
-    if (type == 93) {
+    if (type == Types.TIMESTAMP) {
       return readValue(resultSet, index, this.timeZone);
     }
     try
@@ -1177,7 +1178,7 @@ public class OracleDialect2
     
     TypeMapping mapping = new TypeMapping();
     mapping.nativeType = "VARCHAR2";
-    mapping.sqlType = 12;
+    mapping.sqlType = Types.VARCHAR;
     mapping.maxSize = 4000;
     mapping.createFormat = "VARCHAR2({0})";
     mapping.sizeParameter = "length";
@@ -1190,7 +1191,7 @@ public class OracleDialect2
     
     mapping = new TypeMapping();
     mapping.nativeType = "CLOB";
-    mapping.sqlType = 12;
+    mapping.sqlType = Types.VARCHAR;
     mapping.maxSize = Integer.MAX_VALUE;
     mapping.createFormat = "CLOB";
     mapping.sizeParameter = null;
@@ -1205,7 +1206,7 @@ public class OracleDialect2
     // no upper size.
     mapping = new TypeMapping();
     mapping.nativeType = "CHAR";
-    mapping.sqlType = 1;
+    mapping.sqlType = Types.CHAR;
     mapping.maxSize = 255;
     mapping.createFormat = "CHAR({0})";
     mapping.sizeParameter = "length";
@@ -1218,8 +1219,8 @@ public class OracleDialect2
     
     mapping = new TypeMapping();
     mapping.nativeType = "VARCHAR2";
-    mapping.baseSqlType = 12;
-    mapping.sqlType = 1;
+    mapping.baseSqlType = Types.VARCHAR;
+    mapping.sqlType = Types.CHAR;
     mapping.maxSize = Integer.MAX_VALUE;
     mapping.createFormat = "VARCHAR2({0})";
     mapping.sizeParameter = "length";
@@ -1234,8 +1235,8 @@ public class OracleDialect2
     // convertValue.
     mapping = new TypeMapping();
     mapping.nativeType = "NUMBER";
-    mapping.baseSqlType = 3;
-    mapping.sqlType = 16;
+    mapping.baseSqlType = Types.DECIMAL;
+    mapping.sqlType = Types.BOOLEAN;
     mapping.maxSize = 38;
     mapping.createFormat = "NUMBER";
     mapping.sizeParameter = null;
@@ -1249,7 +1250,7 @@ public class OracleDialect2
     // BINARY and VARBINARY both become BLOB, with no size in the create format.
     mapping = new TypeMapping();
     mapping.nativeType = "BLOB";
-    mapping.sqlType = -2;
+    mapping.sqlType = Types.BINARY;
     mapping.maxSize = Integer.MAX_VALUE;
     mapping.createFormat = "BLOB";
     mapping.sizeParameter = null;
@@ -1262,7 +1263,7 @@ public class OracleDialect2
     
     mapping = new TypeMapping();
     mapping.nativeType = "BLOB";
-    mapping.sqlType = -3;
+    mapping.sqlType = Types.VARBINARY;
     mapping.maxSize = Integer.MAX_VALUE;
     mapping.createFormat = "BLOB";
     mapping.sizeParameter = null;
@@ -1277,7 +1278,7 @@ public class OracleDialect2
     // create format.
     mapping = new TypeMapping();
     mapping.nativeType = "NUMBER";
-    mapping.sqlType = -5;
+    mapping.sqlType = Types.BIGINT;
     mapping.maxSize = 38;
     mapping.createFormat = "NUMBER";
     mapping.sizeParameter = null;
@@ -1290,7 +1291,7 @@ public class OracleDialect2
     
     mapping = new TypeMapping();
     mapping.nativeType = "NUMBER";
-    mapping.sqlType = 4;
+    mapping.sqlType = Types.INTEGER;
     mapping.maxSize = 38;
     mapping.createFormat = "NUMBER";
     mapping.sizeParameter = null;
@@ -1303,7 +1304,7 @@ public class OracleDialect2
     
     mapping = new TypeMapping();
     mapping.nativeType = "NUMBER";
-    mapping.sqlType = 5;
+    mapping.sqlType = Types.SMALLINT;
     mapping.maxSize = 38;
     mapping.createFormat = "NUMBER";
     mapping.sizeParameter = null;
@@ -1316,7 +1317,7 @@ public class OracleDialect2
     
     mapping = new TypeMapping();
     mapping.nativeType = "NUMBER";
-    mapping.sqlType = 6;
+    mapping.sqlType = Types.FLOAT;
     mapping.maxSize = 38;
     mapping.createFormat = "NUMBER";
     mapping.sizeParameter = null;
@@ -1329,7 +1330,7 @@ public class OracleDialect2
     
     mapping = new TypeMapping();
     mapping.nativeType = "NUMBER";
-    mapping.sqlType = 8;
+    mapping.sqlType = Types.DOUBLE;
     mapping.maxSize = 38;
     mapping.createFormat = "NUMBER";
     mapping.sizeParameter = null;
@@ -1342,7 +1343,7 @@ public class OracleDialect2
     
     mapping = new TypeMapping();
     mapping.nativeType = "NUMBER";
-    mapping.sqlType = 3;
+    mapping.sqlType = Types.DECIMAL;
     mapping.maxSize = 38;
     mapping.createFormat = "NUMBER";
     mapping.sizeParameter = null;
@@ -1355,7 +1356,7 @@ public class OracleDialect2
     
     mapping = new TypeMapping();
     mapping.nativeType = "DATE";
-    mapping.sqlType = 91;
+    mapping.sqlType = Types.DATE;
     mapping.maxSize = 7;
     mapping.createFormat = "DATE";
     mapping.sizeParameter = null;
@@ -1369,7 +1370,7 @@ public class OracleDialect2
     // TIME (92) has no separate Oracle type here and is created as TIMESTAMP.
     mapping = new TypeMapping();
     mapping.nativeType = "TIMESTAMP";
-    mapping.sqlType = 92;
+    mapping.sqlType = Types.TIME;
     mapping.maxSize = 11;
     mapping.createFormat = "TIMESTAMP";
     mapping.sizeParameter = null;
@@ -1382,7 +1383,7 @@ public class OracleDialect2
     
     mapping = new TypeMapping();
     mapping.nativeType = "TIMESTAMP";
-    mapping.sqlType = 93;
+    mapping.sqlType = Types.TIMESTAMP;
     mapping.maxSize = 11;
     mapping.createFormat = "TIMESTAMP";
     mapping.sizeParameter = null;
@@ -1398,7 +1399,7 @@ public class OracleDialect2
     mapping = new TypeMapping();
     mapping.nativeType = "VARCHAR2(36)";
     mapping.sqlType = 66647;
-    mapping.baseSqlType = 12;
+    mapping.baseSqlType = Types.VARCHAR;
     mapping.maxSize = 36;
     mapping.createFormat = "VARCHAR2({0})";
     mapping.sizeParameter = null;
@@ -1414,7 +1415,7 @@ public class OracleDialect2
     mapping = new TypeMapping();
     mapping.nativeType = "TIMESTAMP WITH TIME ZONE";
     mapping.sqlType = 132184;
-    mapping.baseSqlType = 93;
+    mapping.baseSqlType = Types.TIMESTAMP;
     mapping.maxSize = 11;
     mapping.createFormat = "TIMESTAMP WITH TIME ZONE";
     mapping.sizeParameter = null;
@@ -1466,9 +1467,9 @@ public class OracleDialect2
           include = false;
         }
         if (include) {
-          if ((((tableColumn.getDataType() != 12) && 
-            (tableColumn.getDataType() != 1)) || (tableColumn.getSize() <= 4000)) && 
-            (tableColumn.getDataType() != -2)) {
+          if ((((tableColumn.getDataType() != Types.VARCHAR) && 
+            (tableColumn.getDataType() != Types.CHAR)) || (tableColumn.getSize() <= 4000)) && 
+            (tableColumn.getDataType() != Types.BINARY)) {
             shortColumns.add(Integer.valueOf(i));
           } else {
             longColumns.add(Integer.valueOf(i));
@@ -2014,8 +2015,8 @@ public class OracleDialect2
       // Only CHAR or VARCHAR target columns wider than 255 get 0 instead of the base size limit.
       // For example, a VARCHAR(300) target returns 0, while a VARCHAR(200) target uses the base
       // rule.
-      if (((targetColumn.getDataType() != 12) && 
-        (targetColumn.getDataType() != 1)) || 
+      if (((targetColumn.getDataType() != Types.VARCHAR) && 
+        (targetColumn.getDataType() != Types.CHAR)) || 
         (targetColumn.getSize() <= 255)) {
         return super.getSizeLimit(sourceColumn, targetColumn, size, mapping);
       }

@@ -1,11 +1,13 @@
 package IxnoRa;
 
+import java.sql.Types;
+
 /**
  * SUBSTRING_INDEX takes exactly three arguments and accepts only a single-character delimiter.
  */
 class SubstringIndexFunction extends FunctionBase {
 	public SubstringIndexFunction(FunctionRegistry registry) {
-		super(registry, "SUBSTRING_INDEX", 12, 3, 3);
+		super(registry, "SUBSTRING_INDEX", Types.VARCHAR, 3, 3);
 	}
 
 	@Override

@@ -1,11 +1,13 @@
 package IxnoRa;
 
+import java.sql.Types;
+
 class SystemVariableFunction extends SqlFunction
 {
 	public SystemVariableFunction(FunctionContext functionContext)
 	{
 		// Reads a session or global variable value from a MySqlConnection.
-		super(functionContext, "MYSQL_SYSTEM_VARIABLE", 12, 3, 3);
+		super(functionContext, "MYSQL_SYSTEM_VARIABLE", Types.VARCHAR, 3, 3);
 	}
 
 	@Override

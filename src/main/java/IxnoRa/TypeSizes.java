@@ -1,5 +1,7 @@
 package IxnoRa;
 
+import java.sql.Types;
+
 /**
  * Precision of a column from its JDBC type and size.
  */
@@ -10,21 +12,21 @@ public class TypeSizes
 	{
 		switch (sqlType)
 		{
-		case -7:
-		case 16:
+		case Types.BIT:
+		case Types.BOOLEAN:
 			return 1;
-		case -6:
+		case Types.TINYINT:
 			return 3;
-		case 5:
+		case Types.SMALLINT:
 			return 5;
-		case 4:
+		case Types.INTEGER:
 			return 10;
-		case -5:
+		case Types.BIGINT:
 			return 19;
-		case 7:
+		case Types.REAL:
 			return 7;
-		case 6:
-		case 8:
+		case Types.FLOAT:
+		case Types.DOUBLE:
 			return 15;
 		default:
 			return size;
