@@ -24,8 +24,8 @@ public abstract class BaseDialect extends JdbcDialect {
 	}
 
 	/** Initializes as JdbcDialect does, then keeps the SQL helper the dialect gives. */
-	protected void init(boolean callGenID) throws Exception {
-		super.initialize(callGenID);
+	protected void init(boolean connected) throws Exception {
+		super.initialize(connected);
 		this.sqlHelper = getSqlHelper();
 	}
 
@@ -167,8 +167,8 @@ public abstract class BaseDialect extends JdbcDialect {
 		return getProcedures(new Rows(reader.resultSet), catalogName, schema, procedure);
 	}
 
-	protected ProcedureInfo[] getProcedures(Rows rs, String catalog, String schema, String table) throws Exception {
-		return super.readProcedures(rs, catalog, schema, table);
+	protected ProcedureInfo[] getProcedures(Rows rs, String catalog, String schema, String procedure) throws Exception {
+		return super.readProcedures(rs, catalog, schema, procedure);
 	}
 
 	protected String getProcedureType(Rows rs) throws Exception {

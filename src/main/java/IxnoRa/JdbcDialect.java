@@ -567,12 +567,12 @@ public class JdbcDialect
 		return new ResultReader(prepare(sql, parameters).executeQuery());
 	}
 
-	/** Runs the command's SQL with its :NAME placeholders bound by name; options is the timeout in seconds. */
-	public ExecutionResult execute(SqlCommand command, ParameterList parameters, int options) throws Exception
+	/** Runs the command's SQL with its :NAME placeholders bound by name; timeout is in seconds. */
+	public ExecutionResult execute(SqlCommand command, ParameterList parameters, int timeout) throws Exception
 	{
 		try (PreparedStatement statement = prepare(command.getParsedQuery().getSql(), parameters))
 		{
-			statement.setQueryTimeout(options);
+			statement.setQueryTimeout(timeout);
 			statement.execute();
 			return new ExecutionResult(statement.getUpdateCount(), null, null);
 		}

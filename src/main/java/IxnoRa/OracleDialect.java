@@ -17,10 +17,10 @@ public class OracleDialect extends BaseDialect {
 	}
 
 	@Override
-	protected void init(boolean callGenID) throws Exception {
-		super.init(callGenID);
+	protected void init(boolean connected) throws Exception {
+		super.init(connected);
 		this.dialectMode = 1;
-		if (callGenID) {
+		if (connected) {
 			ServerVersion version = getServerVersion();
 			int defaultMaxSize = 30;
 			// Only 12.2 and later, or any major version above 12, get the 128 limit. 12.0 and 12.1
@@ -99,9 +99,9 @@ public class OracleDialect extends BaseDialect {
 	}
 
 	@Override
-	protected DriverLoader loadDriver(String driverClass, String jarPath, HashMap<String, String> classPaths)
+	protected DriverLoader loadDriver(String url, String className, HashMap<String, String> properties)
 			throws Exception {
-		// The driver class and jar path arguments are ignored. The OCI driver is always used.
+		// The URL and class name arguments are ignored. The OCI driver is always used.
 		return DriverLoader.forDriver("cdata.jdbc.oracleoci.OracleOciDriver");
 	}
 
@@ -388,26 +388,26 @@ public class OracleDialect extends BaseDialect {
 		ColumnInfo[] cols = getColumns(destTable.getCatalog(), destTable.getSchema(),
 				destTable.getName(), null);
 		List<String> colNames = new ArrayList<String>();
-		List<Integer> pkColNames = new ArrayList<Integer>();
+		List<Integer> pkIndexes = new ArrayList<Integer>();
 		
 		int index=0;
 		for(ColumnInfo col : cols) {
 			colNames.add(col.getName());
 			if (TableUtil.isKeyColumn(col, options)) {
-				pkColNames.add(index);
+				pkIndexes.add(index);
 			}
 			index++;
 		}
 		// These are positions in the column order returned by getColumns, and buildMergeSql
 		// matches them by position.
-		int[] pkNames = new int[pkColNames.size()];
-		for(int i=0;i<pkNames.length;i++) {
-			pkNames[i] = pkColNames.get(i);
+		int[] pkCols = new int[pkIndexes.size()];
+		for(int i=0;i<pkCols.length;i++) {
+			pkCols[i] = pkIndexes.get(i);
 		}
 		
 		String targetTable = toTableSource(quoteTableName(limitTableName(destTable, this.tableNameMaxSize)));
 		String sourceTable = toTableSource(quoteTableName(limitTableName(tempTable, this.tableNameMaxSize)));
-		String mergeSql = buildMergeSql(targetTable, sourceTable, colNames, pkNames);
+		String mergeSql = buildMergeSql(targetTable, sourceTable, colNames, pkCols);
 		try {
 			preWrite(destTable, options);
 			Execution execution = new Execution(new Query(mergeSql, null,
@@ -647,7 +647,7 @@ public class OracleDialect extends BaseDialect {
 	}
 	
 	@Override
-	protected ProcedureInfo[] getProcedures(Rows rs, String catalog, String schema, String table) throws Exception {
+	protected ProcedureInfo[] getProcedures(Rows rs, String catalog, String schema, String procedure) throws Exception {
 		List<ProcedureInfo> spInfos = new ArrayList<ProcedureInfo>();
         if (rs != null) {
             	try {	                
@@ -660,10 +660,10 @@ public class OracleDialect extends BaseDialect {
 	                    	continue;
 	                    }
 	                    // A row is kept when no schema is given. Otherwise its schema must match,
-	                    // and its name must match the table when a table is given.
+	                    // and its name must match the procedure when a procedure is given.
 	                    if (!(StringUtil.isEmpty(schema) || (StringUtil.equalsIgnoreCase(spInfo.getSchema(),schema)
-	                    		&& (StringUtil.isEmpty(table) 
-	                    				|| StringUtil.equalsIgnoreCase(spInfo.getName(),table))))) {
+	                    		&& (StringUtil.isEmpty(procedure) 
+	                    				|| StringUtil.equalsIgnoreCase(spInfo.getName(),procedure))))) {
 	                    	continue;
 	                    }
 	                    logMessage(StringUtil.format("SpInfo Catalog:{0}, Schema:{1}, Name:{2}", 
@@ -744,8 +744,7 @@ public class OracleDialect extends BaseDialect {
 					// list is rebuilt. For example, count 5 gives ROWNUM <= 5.
 					String template = "SELECT * FROM ( SELECT \"SQL\".* FROM ({0}) \"SQL\" ) WHERE ROWNUM {1}";
 					String limitCondition = "<= " + limit.getCount();
-					limitTemplate = StringUtil.format(template, new String[] { sqlBuilder.build(query.getStatement()),limitCondition });
-					return limitTemplate;
+					return StringUtil.format(template, new String[] { sqlBuilder.build(query.getStatement()),limitCondition });
 				}
 			} 
 		}

@@ -334,7 +334,7 @@ public class OracleDialect2
   }
   
   @Override
-  public ExecutionResult execute(SqlCommand command, ParameterList parameters, int options)
+  public ExecutionResult execute(SqlCommand command, ParameterList parameters, int timeout)
     throws Exception
   {
     // For DROP TABLE statements, the temp table with that name is truncated before the drop runs.
@@ -347,7 +347,7 @@ public class OracleDialect2
         truncateTempTable(target.getTable());
       }
     }
-    return super.execute(command, parameters, options);
+    return super.execute(command, parameters, timeout);
   }
   
   @Override
@@ -1144,8 +1144,7 @@ public class OracleDialect2
   {
     // Replaces the default type resolver with CharColumnLimit, which changes size limits for wide
     // character columns.
-    CharColumnLimit typeMapper = new CharColumnLimit(this, context.getLogger());
-    return typeMapper;
+    return new CharColumnLimit(this, context.getLogger());
   }
   
   @Override
