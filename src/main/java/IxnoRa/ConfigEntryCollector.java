@@ -2,7 +2,6 @@ package IxnoRa;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Set;
 
 class ConfigEntryCollector {
 
@@ -20,7 +19,7 @@ class ConfigEntryCollector {
         final List<String> entries = new ArrayList<String>(30);
 
         if (config.isMap()) {
-            for (String key : (Set<String>) config.getMap().keySet()) {
+            for (String key : config.getMap().keySet()) {
                 addEntryIfPresent(entries, config, key, excludedKeys);
             }
         } else {

@@ -101,7 +101,7 @@ public class ConnectionSettingsReader {
         if (this.locale == null) {
             String configValue = settings.getString("culture");
             if(StringUtil.isNullOrEmpty(configValue)) {
-                configValue = settings.getString(ConfigKey.CultureName, (String)null);
+                configValue = settings.getString(ConfigKey.CultureName, null);
             }
             locale = LocaleParser.parse(configValue);
         }

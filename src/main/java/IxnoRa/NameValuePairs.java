@@ -73,7 +73,7 @@ public class NameValuePairs {
 		final int result = indexOfKey(pairs, key, true);
 		if (result > -1) {
 			// A match may come from the "OTHER:" + key fallback when the plain key is absent.
-			return (String) pairs.get(result + 1);
+			return pairs.get(result + 1);
 		}
 		return null;
 	}
@@ -99,7 +99,7 @@ public class NameValuePairs {
 			// An odd-length list makes the array too short, so the last index overflows.
 			keys = new String[pairs.size() / 2];
 			for (int i = 0; i < pairs.size(); i+=2) {
-				keys[i / 2] = (String) pairs.get(i);
+				keys[i / 2] = pairs.get(i);
 			}
 		}
 		// A null list yields a shared empty array, never null.
@@ -194,7 +194,7 @@ public class NameValuePairs {
 			final int size = pairs.size();
 			// Steps by 2 so that only names, at even indexes, are compared.
 			for (int i = 0; i < size; i += 2) {
-				final String k = (String) pairs.get(i);
+				final String k = pairs.get(i);
 				if (key.equalsIgnoreCase(k)) {
 					return i;
 				}

@@ -6,11 +6,11 @@ package IxnoRa;
 public class OffsetZeroFilter extends ExpressionRewriter {
 	private final EvaluatorFactory	evaluatorFactory = EvaluatorFactories.DEFAULT;
 
-	private ExpressionContext cachedEvaluator;
-	private final Options context;
+	private ExpressionContext cachedContext;
+	private final Options config;
 
-	public OffsetZeroFilter(Options context) {
-		this.context = context;
+	public OffsetZeroFilter(Options config) {
+		this.config = config;
 	}
 
 	@Override
@@ -33,13 +33,13 @@ public class OffsetZeroFilter extends ExpressionRewriter {
 
 			EvalResult result = null;
 			try {
-				result = evaluator.resolve(getEvaluator());
+				result = evaluator.resolve(getContext());
 			} catch(Exception ex) {}
 
 			if(result == null || result.isNull() || !StringUtil.equalsIgnoreCase(result.getType(), "EXPR"))
 				return expr;
 
-			Object zeroValue = evaluator.evaluate(getEvaluator(), null);
+			Object zeroValue = evaluator.evaluate(getContext(), null);
 			// Only an Integer zero is removed; other numeric types are kept.
 			if(zeroValue instanceof Integer && ((Integer)zeroValue).intValue() == 0)
 				return null;
@@ -60,14 +60,14 @@ public class OffsetZeroFilter extends ExpressionRewriter {
 	}
 
 	/**
-	 * The evaluator is built once on first use and reused afterwards; context must be a
+	 * The context is built once on first use and reused afterwards; config must be a
 	 * ConnectionConfig or the cast fails.
 	 */
-	private ExpressionContext getEvaluator() {
-		if(this.cachedEvaluator == null)
-			this.cachedEvaluator = new ContextImpl((ConnectionConfig)this.context, options, null);
+	private ExpressionContext getContext() {
+		if(this.cachedContext == null)
+			this.cachedContext = new ContextImpl((ConnectionConfig)this.config, options, null);
 
-		return this.cachedEvaluator;
+		return this.cachedContext;
 	}
 
 }

@@ -30,12 +30,11 @@ public final class ParseNormalizer {
 			ambiguousNames.finish();
 
 
-		Statement normalized = stmt;
 		// The error field is only ever set, never cleared, so a later clean call on the same
 		// instance still reports the earlier error.
 		if (normalizationErrors.size() > 0)
 			error = buildError(normalizationErrors);
-		return normalized;
+		return stmt;
 	}
 
 	public Exception getError() {
@@ -83,7 +82,7 @@ public final class ParseNormalizer {
 	 * alias. Functions with duplicate names are left unchanged.
 	 */
 	public static void resolveAmbiguousNames(ExpressionList<Expression> arr) throws Exception {
-		List<FunctionExpression> aggregates = new ArrayList<FunctionExpression>();
+		List<FunctionExpression> functions = new ArrayList<FunctionExpression>();
 
 		// The first pass gathers every function, wildcards included, so wildcards still count
 		// toward duplicate names.
@@ -92,7 +91,7 @@ public final class ParseNormalizer {
 			if(!(expr instanceof FunctionExpression))
 				continue;
 
-			aggregates.add((FunctionExpression)expr);
+			functions.add((FunctionExpression)expr);
 		}
 
 		for(int i = 0; i < arr.size(); i += 1) {
@@ -106,8 +105,8 @@ public final class ParseNormalizer {
 				continue;
 
 			int sameItemCount = 0;
-			for(int j = 0; j < aggregates.size(); j += 1) {
-				if(StringUtil.equalsIgnoreCase(aggregates.get(j).getName(), a.getName()))
+			for(int j = 0; j < functions.size(); j += 1) {
+				if(StringUtil.equalsIgnoreCase(functions.get(j).getName(), a.getName()))
 					sameItemCount += 1;
 			}
 
@@ -155,7 +154,7 @@ public final class ParseNormalizer {
 						hasChanged = true;
 				}
 				else if(n instanceof Predicate) {
-					Predicate predicate = rewriteAggregate((Predicate)n, originalColumns);
+					Predicate predicate = rewritePredicate((Predicate)n, originalColumns);
 					arguments.add(predicate);
 
 					if(predicate != n)
@@ -179,7 +178,7 @@ public final class ParseNormalizer {
 		}
 		else if(expr instanceof BinaryExpression) {
 			BinaryExpression binaryExpr = (BinaryExpression)expr;
-			BinaryOperands operands = (BinaryOperands)binaryExpr.getOperands();
+			BinaryOperands operands = binaryExpr.getOperands();
 
 			Node left = operands.getLeft();
 			Node right = operands.getRight();
@@ -231,7 +230,7 @@ public final class ParseNormalizer {
 							return new AggregateFunction(func.getName(), func.getAlias(), a.getArguments(), false, a.getFilter(), a.getDistinct());
 						}
 						else
-							return new FunctionExpression(func.getName(), func.getAlias(), ((FunctionExpression) func).getArguments(), false, func.getFilter());
+							return new FunctionExpression(func.getName(), func.getAlias(), func.getArguments(), false, func.getFilter());
 					}
 				}
 
@@ -255,7 +254,7 @@ public final class ParseNormalizer {
 	 * Counterpart of rewriteExpression for predicates. Logical and comparison predicates are
 	 * always rebuilt; IS NULL and EXISTS are returned unchanged.
 	 */
-	private static Predicate rewriteAggregate(Predicate expr,
+	private static Predicate rewritePredicate(Predicate expr,
 			ExpressionList<Expression> originalColumns) throws Exception {
 		Predicate normilized = expr;
 
@@ -266,10 +265,10 @@ public final class ParseNormalizer {
 			Node right = logicalPredicate.getRight();
 
 			if(left instanceof Predicate)
-				left = rewriteAggregate((Predicate)left, originalColumns);
+				left = rewritePredicate((Predicate)left, originalColumns);
 
 			if(right instanceof Predicate)
-				right = rewriteAggregate((Predicate)right, originalColumns);
+				right = rewritePredicate((Predicate)right, originalColumns);
 
 			normilized = new LogicalPredicate(left, logicalPredicate.getOperator(), right);
 		}
@@ -280,7 +279,7 @@ public final class ParseNormalizer {
 			Node child = notPredicate.getChild();
 			// A NOT whose child is not a predicate is returned unchanged.
 			if(child instanceof Predicate) {
-				Predicate rewritedExpr = rewriteAggregate((Predicate)child, originalColumns);
+				Predicate rewritedExpr = rewritePredicate((Predicate)child, originalColumns);
 				normilized = new NotPredicate(rewritedExpr);
 			}
 		}

@@ -119,9 +119,8 @@ public class StatementSession implements StatementContext {
 		if (attributes == null) {
 			attributes = new Hashtable<String, String>();
 		}
-		final String lkey = key.toLowerCase();
 		// Hashtable rejects a null value, so that throws.
-		attributes.put(lkey, value);
+		attributes.put(key.toLowerCase(), value);
 	}
 
 	/**

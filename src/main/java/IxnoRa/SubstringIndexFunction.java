@@ -28,10 +28,9 @@ class SubstringIndexFunction extends FunctionBase {
 		int quantity = 0;
 
 		int start = targetCount > 0 ? left : right;
-		// The name is inverted: true means scanning forward from the left for a positive count.
-		boolean reverse = targetCount > 0;
+		boolean forward = targetCount > 0;
 
-		if(!reverse)
+		if(!forward)
 			targetCount = -targetCount;
 
 		int i;
@@ -42,7 +41,7 @@ class SubstringIndexFunction extends FunctionBase {
 			if(quantity == targetCount)
 				break;
 
-			if(reverse)
+			if(forward)
 				i += 1;
 			else
 				i -= 1;
@@ -52,7 +51,7 @@ class SubstringIndexFunction extends FunctionBase {
 		// example, ("a.b.c", ".", 2) returns "a.b", and -1 returns "c".
 		if(quantity != targetCount)
 			return arguments[0];
-		else if(reverse)
+		else if(forward)
 			return target.substring(left, i);
 		else
 			return target.substring(i + 1);

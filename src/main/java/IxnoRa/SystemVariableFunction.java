@@ -15,23 +15,22 @@ class SystemVariableFunction extends SqlFunction
 	{
 		// The third argument selects the connection, the second the scope, and the first names the
 		// variable.
-		String VARIABLENAME = (String)args[2];
+		String connectionName = (String)args[2];
 		String scope = (String)args[1];
 		String variableName = (String)args[0];
-		Object value = null;
-		MySqlConnection s = (MySqlConnection)context.getConnection(VARIABLENAME);
+		MySqlConnection connection = (MySqlConnection)context.getConnection(connectionName);
 
-		VariableScope vp;
+		VariableScope variables;
 		// Any scope other than GLOBAL, null included, falls back to the session variables.
 		if (StringUtil.equalsIgnoreCase("GLOBAL", scope))
 		{
-			vp = s.getVariables().globalVariables;
+			variables = connection.getVariables().globalVariables;
 		}
 		else
 		{
-			vp = s.getVariables().sessionVariables;
+			variables = connection.getVariables().sessionVariables;
 		}
 
-		return vp.get(variableName);
+		return variables.get(variableName);
 	}
 }
