@@ -44,27 +44,25 @@ public class FirewallTransport extends AbstractTransport implements Transport
       outBuffer = new ByteQueue();
       inBuffer = new ByteQueue();
 
-      // The connection is built with the target host and port from the constructor. The host and
-      // port locals below hold only the firewall server's address.
+      // The connection is built with the target host and port from the constructor.
       connection = new FirewallConnection( host, port );
 
       if ( listener != null )
         connection.setListener( listener );
 
-      // These locals shadow the host and port fields, so the fields keep the target address.
-      String host = config.getString( "FirewallServer" );
+      String firewallHost = config.getString( "FirewallServer" );
       // A missing or unparsable FirewallPort becomes 0.
-      int port = StringUtil.parseIntOr( config.getString( "FirewallPort" ), 0 );
+      int firewallPort = StringUtil.parseIntOr( config.getString( "FirewallPort" ), 0 );
       String user = config.getString( "FirewallUser" );
       String pass = config.getString( "FirewallPassword" );
       String type = java.util.Objects.toString( config.getString( "FirewallType" ), "" );
 
       // Firewall settings are applied only when FirewallServer is non-empty. Otherwise the
       // connection keeps its own defaults.
-      if ( !StringUtil.isEmpty( host ) )
+      if ( !StringUtil.isEmpty( firewallHost ) )
       {
-        connection.setHost( host );
-        connection.setPort( port );
+        connection.setHost( firewallHost );
+        connection.setPort( firewallPort );
 
         if ( !StringUtil.isEmpty( user ) )
         {
@@ -194,25 +192,25 @@ public class FirewallTransport extends AbstractTransport implements Transport
       // A ConnectionException with one of the known disconnect or timeout messages gets an
       // ErrorDetail tagged "Transport" as its cause. Every other exception is kept as the cause
       // unchanged.
-      String type = null;
+      String message = null;
 
       if ( e instanceof ConnectionException )
       {
-        type = e.getMessage();
+        message = e.getMessage();
       }
 
       ErrorDetail source = null;
 
-      if ( type != null )
+      if ( message != null )
       {
-        if ( type.equals( "Action impossible while not connected." ) )
-          source = new ErrorDetail( "Transport", type );
-        else if ( type.startsWith( "System error: Connection timed out" ) )
-          source = new ErrorDetail( "Transport", type );
-        else if ( type.startsWith( "System error: Connection reset" ) )
-          source = new ErrorDetail( "Transport", type );
-        else if ( type.startsWith( "System error: Socket is closed" ) )
-          source = new ErrorDetail( "Transport", type );
+        if ( message.equals( "Action impossible while not connected." ) )
+          source = new ErrorDetail( "Transport", message );
+        else if ( message.startsWith( "System error: Connection timed out" ) )
+          source = new ErrorDetail( "Transport", message );
+        else if ( message.startsWith( "System error: Connection reset" ) )
+          source = new ErrorDetail( "Transport", message );
+        else if ( message.startsWith( "System error: Socket is closed" ) )
+          source = new ErrorDetail( "Transport", message );
       }
 
       throw new TransportException( StringUtil.describe( e ), ( source == null ) ? e : source );

@@ -56,7 +56,7 @@ public class SshTunnelStream extends AbstractTransport implements Transport {
 			if (!StringUtil.isNullOrEmpty(firewallServer)) {
 				int firewallPort = StringUtil.parseInt(
 						settings.getString("FirewallPort"), 0);
-				String firewindowAutoOpenall = settings
+				String firewallUser = settings
 						.getString("FirewallUser");
 				String firewallPassword = settings.getString("FirewallPassword");
 				String firewallType = java.util.Objects.toString(settings.getString("FirewallType"), "");
@@ -64,8 +64,8 @@ public class SshTunnelStream extends AbstractTransport implements Transport {
 				this.client.setFirewallHost(firewallServer);
 				this.client.setFirewallPort(firewallPort);
 
-				if (!StringUtil.isNullOrEmpty(firewindowAutoOpenall)) {
-					this.client.setFirewallUser(firewindowAutoOpenall);
+				if (!StringUtil.isNullOrEmpty(firewallUser)) {
+					this.client.setFirewallUser(firewallUser);
 					this.client.setFirewallPassword(firewallPassword);
 				}
 
@@ -194,15 +194,15 @@ public class SshTunnelStream extends AbstractTransport implements Transport {
 
 	/**
 	 * Waits up to the timeout, polling every 20 ms, for any data to arrive. It then returns at
-	 * most aleadyRead bytes and may return 0 on timeout.
+	 * most length bytes and may return 0 on timeout.
 	 */
 	@Override
-	public int read(byte[] bytes, int offset, int aleadyRead)
+	public int read(byte[] bytes, int offset, int length)
 			throws TransportException {
-		int prototype = this.receiveBuffer.size();
+		int available = this.receiveBuffer.size();
 		long deadline = this.timeoutMs + System.currentTimeMillis();
 
-		while (prototype == 0 && deadline > System.currentTimeMillis()) {
+		while (available == 0 && deadline > System.currentTimeMillis()) {
 			synchronized (lock) {
 				try {
 					// The wait releases lock so onData can add data and notify this thread.
@@ -213,14 +213,14 @@ public class SshTunnelStream extends AbstractTransport implements Transport {
 					throw new TransportException(StringUtil.describe(ex), ex);
 				}
 
-				prototype = this.receiveBuffer.size();
+				available = this.receiveBuffer.size();
 			}
 		}
 
 		int size = 0;
 		synchronized (this.lock) {
-			// we copy bytes till aleadyRead
-			size = prototype > aleadyRead ? aleadyRead : prototype;
+			// we copy bytes till length
+			size = available > length ? length : available;
 			System.arraycopy(this.receiveBuffer.peek(0, size), 0, bytes, offset,
 					size);
 			this.receiveBuffer.consume(0, size);
@@ -230,10 +230,10 @@ public class SshTunnelStream extends AbstractTransport implements Transport {
 	}
 
 	@Override
-	public void write(byte[] bytes, int offset, int aleadyWrote)
+	public void write(byte[] bytes, int offset, int length)
 			throws TransportException {
 		try {
-			this.sendBuffer.add(bytes, offset, aleadyWrote);
+			this.sendBuffer.add(bytes, offset, length);
 		} catch (ParseError ex) {
 			throw new TransportException(StringUtil.describe(ex));
 		}
@@ -278,12 +278,12 @@ public class SshTunnelStream extends AbstractTransport implements Transport {
 	}
 
 	@Override
-	public boolean onData(byte[] bytes, int alreadyRead, int arg2)
+	public boolean onData(byte[] bytes, int offset, int length)
 			throws Exception {
 		synchronized (this.lock) {
-			// Queues arg2 bytes from offset alreadyRead. For example, offset 4 and length 10 queues
+			// Queues length bytes from offset. For example, offset 4 and length 10 queues
 			// bytes 4 to 13.
-			this.receiveBuffer.add(bytes, alreadyRead, arg2);
+			this.receiveBuffer.add(bytes, offset, length);
 			this.lock.notify();
 		}
 
