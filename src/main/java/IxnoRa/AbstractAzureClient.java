@@ -31,7 +31,7 @@ public abstract class AbstractAzureClient
 	protected long byteOffset;
 	protected Vector<NameValue> queryParams = new Vector<>();
 	// The headers of the request being built.
-	protected Vector<NameValue> responseHeaders = new Vector<>();
+	protected Vector<NameValue> requestHeaders = new Vector<>();
 	protected boolean persistent;
 	protected XmlHelper xmlParser = new XmlHelper(null, null);
 
@@ -166,16 +166,16 @@ public abstract class AbstractAzureClient
 	 */
 	protected void setHeader(String name, String value)
 	{
-		for(int index = 0; index < responseHeaders.size(); index++)
+		for(int index = 0; index < requestHeaders.size(); index++)
 		{
-			if(responseHeaders.get(index).getName().equalsIgnoreCase(name))
+			if(requestHeaders.get(index).getName().equalsIgnoreCase(name))
 			{
-				responseHeaders.set(index, new NameValue(name, value));
+				requestHeaders.set(index, new NameValue(name, value));
 				return;
 			}
 		}
 
-		responseHeaders.add(new NameValue(name, value));
+		requestHeaders.add(new NameValue(name, value));
 	}
 
 	protected boolean containsName(List<NameValue> params, String name)
@@ -235,7 +235,7 @@ public abstract class AbstractAzureClient
 	/**
 	 * Writes the HTTP verb of the operation (5: PUT).
 	 */
-	protected void buildPath(int operation, StringBuilderText dest)
+	protected void buildVerb(int operation, StringBuilderText dest)
 	{
 		dest.setText(verb(operation));
 	}
@@ -331,7 +331,7 @@ public abstract class AbstractAzureClient
 	protected void clearHeaders()
 	{
 		queryParams.clear();
-		responseHeaders.clear();
+		requestHeaders.clear();
 	}
 
 	/**

@@ -138,7 +138,7 @@ public class AzureFileClient extends AbstractAzureClient implements ProgressList
 		{
 			// drop the trailing slash
 			if(endpoint.endsWith("/"))
-				endpoint.delete(0, endpoint.length() - 1);
+				endpoint.keep(0, endpoint.length() - 1);
 		}
 	}
 
@@ -259,7 +259,7 @@ public class AzureFileClient extends AbstractAzureClient implements ProgressList
 	@Override
 	protected String handleProperty(Property prop) throws StorageException
 	{
-		// Read-only API version. It matches the x-ms-version header added in parseResponseHeaders.
+		// Read-only API version. It matches the x-ms-version header added in parseRequestHeaders.
 		if(prop.isNamed("APIVersion") && prop.isRead())
 			return "2022-11-02";
 
@@ -525,7 +525,7 @@ public class AzureFileClient extends AbstractAzureClient implements ProgressList
 		{
 			StringList params = new StringList();
 			split(dest.substring(pos + 1), "&", params);
-			dest.delete(0, pos);
+			dest.keep(0, pos);
 			StringBuilderText name = new StringBuilderText();
 			StringBuilderText value = new StringBuilderText();
 
@@ -541,7 +541,7 @@ public class AzureFileClient extends AbstractAzureClient implements ProgressList
 				{
 					value.setText(name.substring(pos + 1));
 					value.stripQuotes();
-					name.delete(0, pos);
+					name.keep(0, pos);
 				}
 				else
 					continue;
@@ -554,7 +554,7 @@ public class AzureFileClient extends AbstractAzureClient implements ProgressList
 		// joined with '?' and the rest with '&'.
 		for(int index = 0; index < queryParams.size(); index++)
 		{
-			NameValue nv = (NameValue)queryParams.get(index);
+			NameValue nv = queryParams.get(index);
 			dest.appendChar((index > 0) ? '&' : '?');
 			dest.appendEncoded(nv.getName());
 			dest.appendChar('=');
@@ -565,7 +565,7 @@ public class AzureFileClient extends AbstractAzureClient implements ProgressList
 	/**
 	 * Parses headers
 	 */
-	private void parseResponseHeaders()
+	private void parseRequestHeaders()
 	{
 		Tokenizer tokenizer = new Tokenizer();
 		StringBuilderText buffer = new StringBuilderText();
@@ -587,10 +587,10 @@ public class AzureFileClient extends AbstractAzureClient implements ProgressList
 			{
 				header = new Header();
 				header.setName(buffer.getText(), pos);
-				buffer.deleteFrom(pos + 1);
+				buffer.deleteFirst(pos + 1);
 				buffer.trim();
 				header.setValue(buffer.getText());
-				responseHeaders.add(header);
+				requestHeaders.add(header);
 			}
 			else
 			if(header != null)
@@ -623,10 +623,10 @@ public class AzureFileClient extends AbstractAzureClient implements ProgressList
 			{
 				StringBuilderText dest = new StringBuilderText();
 				StringBuilderText header = new StringBuilderText();
-				buildPath(operation, dest);
+				buildVerb(operation, dest);
 
 				signer.setCredentials(accountKey.getText(), accountName.getText());
-				signer.sign(dest.getText(), url, queryParams, responseHeaders, header);
+				signer.sign(dest.getText(), url, queryParams, requestHeaders, header);
 
 				super.setRequestText(header.getText());
 			}
@@ -645,9 +645,9 @@ public class AzureFileClient extends AbstractAzureClient implements ProgressList
 	{
 		StringBuilderText buffer = new StringBuilderText();
 
-		for(int index = 0; index < responseHeaders.size(); index++)
+		for(int index = 0; index < requestHeaders.size(); index++)
 		{
-			NameValue header = (NameValue)responseHeaders.get(index);
+			NameValue header = requestHeaders.get(index);
 			buffer.append(header.getName());
 			buffer.append(": ");
 			buffer.append(header.getValue());
@@ -710,7 +710,7 @@ public class AzureFileClient extends AbstractAzureClient implements ProgressList
 			// url and headers are built before prepareRequest.
 			applyHeaders(false);
 			buildUrl(url, uri);
-			parseResponseHeaders();
+			parseRequestHeaders();
 
 			if(dataLength > 0)
 				signer.setLength(dataLength);

@@ -75,7 +75,7 @@ public class StringBuilderText
 	/**
 	 * Keeps count characters from start and deletes the rest.
 	 */
-	public void delete(int start, int count)
+	public void keep(int start, int count)
 	{
 		text.setLength(start + count);
 		text.delete(0, start);
@@ -84,7 +84,7 @@ public class StringBuilderText
 	/**
 	 * Deletes the first count characters.
 	 */
-	public void deleteFrom(int count)
+	public void deleteFirst(int count)
 	{
 		text.delete(0, count);
 	}
