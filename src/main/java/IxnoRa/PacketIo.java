@@ -28,31 +28,30 @@ public class PacketIo {
 
 	public static String readNullTerminated(PacketInputStream packetInputStream, Charset charset, int maxlen) throws IOException {
 		ByteArrayOutputStream os = new ByteArrayOutputStream();
-		boolean run_away = true;
+		boolean terminated = true;
 		while (packetInputStream.hasMore()) {
 			int b = packetInputStream.read();
 			if (b == 0 && os.size() % maxlen == 0) {
-				run_away = true;
+				terminated = true;
 				for (int i = 1; i < maxlen; ++i) {
-					int z = packetInputStream.read();
-					if (z != 0) {
-						run_away = false;
-						// not a terminator: keep the i zeros read so far, then z
+					int next = packetInputStream.read();
+					if (next != 0) {
+						terminated = false;
+						// not a terminator: keep the i zeros read so far, then the next byte
 						os.write(new byte[i], 0, i);
-						b = z;
+						b = next;
 						break;
 					}
 				}
-				if (run_away == true) {
+				if (terminated == true) {
 					break;
 				}
 			}
 			os.write(b);
 		}
-		byte[] x = os.toByteArray();
-		String y = PacketInputStream.decode(x, 0, x.length, charset);
+		byte[] bytes = os.toByteArray();
 
-		return y;
+		return PacketInputStream.decode(bytes, 0, bytes.length, charset);
 
 	}
 

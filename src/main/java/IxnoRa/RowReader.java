@@ -8,9 +8,9 @@ public class RowReader
 	private String[] values;
 	private int index;
 
-	public RowReader(ValueSource rw)
+	public RowReader(ValueSource source)
 	{
-		values = rw.getValues();
+		values = source.getValues();
 		// each row spans 19 values
 		index = -19;
 	}

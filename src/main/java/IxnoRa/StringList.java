@@ -79,16 +79,16 @@ public class StringList
 
 	public int getInt(int index)
 	{
-		int var = 0;
+		int value = 0;
 		try
 		{
 			// Non-numeric, empty or missing items yield 0.
-			var = Integer.parseInt(getItem(index));
+			value = Integer.parseInt(getItem(index));
 		}
 		catch (Exception e)
 		{
 		}
-		return var;
+		return value;
 	}
 
 	public int getLength(int index)
